@@ -1,0 +1,1 @@
+package pl.norririo.treespot.core_database.filterer

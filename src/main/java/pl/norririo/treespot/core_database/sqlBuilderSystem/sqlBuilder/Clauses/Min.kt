@@ -1,0 +1,7 @@
+package pl.norririo.treespot.core_database.sqlBuilderSystem.sqlBuilder.Clauses
+
+/**
+ * This class has no members and builds no clause.
+ */
+class Min {
+}

@@ -1,0 +1,11 @@
+package pl.norririo.treespot.core_database.taskStates
+
+import pl.norririo.treespot.core.taskSystem.TaskState
+
+/**
+ * Ongoing state, not marked finished, for the GPX download step.
+ */
+val gpxTask = TaskState(
+    title = "Pobieranie plików GPX",
+    finished = false
+)

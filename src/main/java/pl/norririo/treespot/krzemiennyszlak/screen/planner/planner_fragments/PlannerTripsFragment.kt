@@ -1,0 +1,20 @@
+package pl.norririo.treespot.krzemiennyszlak.screen.planner.planner_fragments
+
+import pl.norririo.framework.database.types.ItemType
+import pl.norririo.framework.database.sqlBuilder.ItemSqlBuilder
+import pl.norririo.treespot.core_database.sqlBuilderSystem.filter.Options.FilterOption
+import pl.norririo.treespot.krzemiennyszlak.R
+import pl.norririo.treespot.krzemiennyszlak.screen.trip.list.TripListFragment
+
+class PlannerTripsFragment : TripListFragment() {
+
+    override val enablePlanner: Boolean = true
+    override val emptyLayoutId: Int = R.layout.empty_trips_list_layout
+
+    /**
+     * The parent initialises first, so super.itemSqlBuilder is ready; it is narrowed to TRIP items
+     * on the planner.
+     */
+    override var itemSqlBuilder: ItemSqlBuilder =
+            super.itemSqlBuilder.filterByType { FilterOption.EQ(it, ItemType.TRIP) }.filterByPlanner()
+}
