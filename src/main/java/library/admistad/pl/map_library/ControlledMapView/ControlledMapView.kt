@@ -66,7 +66,7 @@ class ControlledMapView @JvmOverloads constructor(context: Context, attributeSet
                     topPadding = value
                     // This calls GoogleMap.setPadding, not the view's setPadding, and takes the
                     // arguments as left, top, right, bottom.
-                    setPadding(leftPadding, topPadding, rightPadding, bottomPadding)
+                    it.setPadding(leftPadding, topPadding, rightPadding, bottomPadding)
                 }
 
     var mapPaddingBottom: Int
@@ -74,7 +74,7 @@ class ControlledMapView @JvmOverloads constructor(context: Context, attributeSet
         set(value) =
                 runOnMap {
                     bottomPadding = value
-                    setPadding(leftPadding, topPadding, rightPadding, bottomPadding)
+                    it.setPadding(leftPadding, topPadding, rightPadding, bottomPadding)
                 }
 
     var mapPaddingLeft: Int
@@ -82,7 +82,7 @@ class ControlledMapView @JvmOverloads constructor(context: Context, attributeSet
         set(value) =
                 runOnMap {
                     leftPadding = value
-                    setPadding(leftPadding, topPadding, rightPadding, bottomPadding)
+                    it.setPadding(leftPadding, topPadding, rightPadding, bottomPadding)
                 }
 
     var mapPaddingRight: Int
@@ -90,11 +90,11 @@ class ControlledMapView @JvmOverloads constructor(context: Context, attributeSet
         set(value) =
                 runOnMap {
                     rightPadding = value
-                    setPadding(leftPadding, topPadding, rightPadding, bottomPadding)
+                    it.setPadding(leftPadding, topPadding, rightPadding, bottomPadding)
                 }
 
 
-    fun runOnMap(onMapRunnable: GoogleMap.() -> Unit) {
+    fun runOnMap(onMapRunnable: (GoogleMap) -> Unit) {
         val activeMap = googleMap
         // Even with the map ready, the block is posted to the view's queue rather than run at
         // once.
@@ -104,7 +104,7 @@ class ControlledMapView @JvmOverloads constructor(context: Context, attributeSet
     /**
      * Each call gets a fresh random tag by default. Reusing a tag replaces the earlier action.
      */
-    fun addOnMapClickAction(onMapClickAction: GoogleMap.(latLng: LatLng) -> Boolean, weight: Int = 100, tag: String = UUID.randomUUID().toString()) {
+    fun addOnMapClickAction(onMapClickAction: (googleMap: GoogleMap, latLng: LatLng) -> Boolean, weight: Int = 100, tag: String = UUID.randomUUID().toString()) {
         onMapClickActions[tag] = onMapClickAction to weight
     }
 
@@ -270,12 +270,12 @@ class ControlledMapView @JvmOverloads constructor(context: Context, attributeSet
     }
 
     fun zoomCamera(amount: Int = 1) {
-        runOnMap { animateCamera(CameraUpdateFactory.zoomBy(amount.toFloat())) }
+        runOnMap { it.animateCamera(CameraUpdateFactory.zoomBy(amount.toFloat())) }
     }
 
     fun zoomCamera(amount: Int = 1, position: LatLng) {
         // The current zoom is read when the block runs, not when this is called.
-        runOnMap { animateCamera(CameraUpdateFactory.newLatLngZoom(position, cameraPosition.zoom + amount)) }
+        runOnMap { it.animateCamera(CameraUpdateFactory.newLatLngZoom(position, it.cameraPosition.zoom + amount)) }
     }
 
     fun isCloudVisible() = lastCloud != null

@@ -13,7 +13,7 @@ import kotlinx.android.parcel.Parcelize
 @Parcelize @SuppressLint("ParcelCreator")
 data class LatLngAlt(val lat: Double, val long:Double, val altitude:Double = 0.0) : Parcelable {
 
-    fun getLatLng(): LatLng {
+    val latLng: LatLng get() {
         return LatLng(lat, long)
     }
 

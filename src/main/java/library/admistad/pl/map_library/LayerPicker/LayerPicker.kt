@@ -66,6 +66,6 @@ class LayerPicker @JvmOverloads constructor(
     }
 
     operator fun invoke() {
-            PickerDialogFragment().show(fragmentManager, "TAG")
+            PickerDialogFragment().apply { builder = dialogBuildier }.show(fragmentManager, "TAG")
     }
 }

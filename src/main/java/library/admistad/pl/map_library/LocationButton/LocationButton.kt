@@ -107,6 +107,7 @@ open class LocationButton @JvmOverloads constructor(context: Context, attrs: Att
         mapView.addOnMapCameraMoveAction({
             // Moving the map stops following the user's location
             if (currentState == FOLLOW_LOCATION) setState(IDLE)
+            false
         })
     }
 

@@ -136,7 +136,7 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, out P : Abs
         // Offsets above 0.6 are capped, so padding never exceeds 60% of the view height; e.g.
         // height 1000 px and anchor 0.3 give 300 px at start, and an offset of 0.8 gives 600 px.
         val initialMapPadding = view.height * tripPanelAnchorPoint
-        mapView.setMapPaddingBottom(initialMapPadding.toInt())
+        mapView.mapPaddingBottom = initialMapPadding.toInt()
         val subscribe = tripViewModel.panelOffsetSubject
                 .map { if (it.toDouble() > 0.6) 0.6f else it }
                 // offsets within 0.07 of the last applied one count as unchanged
@@ -152,7 +152,7 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, out P : Abs
                     // from this value.
                     currentAnimationOffset = it
                     val padding = view.height * currentAnimationOffset
-                    mapView.setMapPaddingBottom(padding.toInt())
+                    mapView.mapPaddingBottom = padding.toInt()
                     // Re-centres on the last position so the visible content follows the new
                     // padding.
                     mapPositionUpdater.moveToLastUpdate(true)
@@ -234,8 +234,8 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, out P : Abs
 
     override fun setDefaultMapPaddings(mapView: ControlledMapView) {
         super.setDefaultMapPaddings(mapView)
-        mapView.setMapPaddingTop(activity.dip(8))
-        mapView.setMapPaddingRight(activity.dip(18))
+        mapView.mapPaddingTop = activity.dip(8)
+        mapView.mapPaddingRight = activity.dip(18)
     }
 
     override fun onViewMeasured(view: View, savedInstanceState: Bundle?) {
