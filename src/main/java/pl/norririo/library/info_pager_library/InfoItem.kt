@@ -10,7 +10,7 @@ data class InfoItem(
         val textAction: String,
         val text: String,
         val available: Boolean,
-        val onActionClick: Any?.() -> Any,
+        val onActionClick: Any?.() -> Any?,
         val categoryText: String? = null,
         @DrawableRes val selectedDrawableRes: Int? = null
 )

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-internal class PhotoGallery : Fragment() {
+class PhotoGallery : Fragment() {
     /**
      * The class-name prefix keeps this key apart from other entries in the same saved-state
      * bundle.

@@ -15,7 +15,7 @@ class PhotoGalleryBuilder {
 
     private val arguments = Bundle()
 
-    fun load(urls: Array<String>): PhotoGalleryBuilder {
+    fun load(vararg urls: String): PhotoGalleryBuilder {
         arguments.putStringArray(URLS, urls)
         return this
     }

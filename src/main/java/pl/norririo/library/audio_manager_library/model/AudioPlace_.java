@@ -21,43 +21,43 @@ public final class AudioPlace_ implements EntityInfo<AudioPlace> {
 
     @Internal
     static final AudioPlaceIdGetter __ID_GETTER = new AudioPlaceIdGetter();
+    public final static AudioPlace_ __INSTANCE = new AudioPlace_();
 
     /**
      * The first argument matches the position in __ALL_PROPERTIES; the second is the id that
      * AudioPlaceCursor reads through .id.
      */
-    public final static Property name = new Property(0, 2, String.class, "name");
+    public final static Property name = new Property(__INSTANCE, 0, 2, String.class, "name");
 
     /**
      * Latitude and longitude are boxed Doubles, so they may be null, and the cursor then leaves
      * them out.
      */
-    public final static Property latitude = new Property(1, 5, Double.class, "latitude");
+    public final static Property latitude = new Property(__INSTANCE, 1, 5, Double.class, "latitude");
 
-    public final static Property longitude = new Property(2, 6, Double.class, "longitude");
+    public final static Property longitude = new Property(__INSTANCE, 2, 6, Double.class, "longitude");
 
     /**
      * Primitive double, so it is never null and is always written.
      */
-    public final static Property locationRadius = new Property(3, 7, double.class, "locationRadius");
+    public final static Property locationRadius = new Property(__INSTANCE, 3, 7, double.class, "locationRadius");
 
-    public final static Property url = new Property(4, 3, String.class, "url");
+    public final static Property url = new Property(__INSTANCE, 4, 3, String.class, "url");
 
-    public final static Property resourceId = new Property(5, 4, int.class, "resourceId");
+    public final static Property resourceId = new Property(__INSTANCE, 5, 4, int.class, "resourceId");
 
-    public final static Property itemId = new Property(6, 8, int.class, "itemId");
+    public final static Property itemId = new Property(__INSTANCE, 6, 8, int.class, "itemId");
 
-    public final static Property position = new Property(7, 9, int.class, "position");
+    public final static Property position = new Property(__INSTANCE, 7, 9, int.class, "position");
 
     /**
      * The only property marked as the id; __ID_PROPERTY refers to it.
      */
-    public final static Property id = new Property(8, 1, long.class, "id", true, "id");
+    public final static Property id = new Property(__INSTANCE, 8, 1, long.class, "id", true, "id");
     public final static Property[] __ALL_PROPERTIES = new Property[]{name, latitude, longitude, locationRadius, url, resourceId, itemId, position, id};
 
     public final static Property __ID_PROPERTY = id;
 
-    public final static AudioPlace_ __INSTANCE = new AudioPlace_();
 
 
     @Override public Class<AudioPlace> getEntityClass() {return __ENTITY_CLASS;}

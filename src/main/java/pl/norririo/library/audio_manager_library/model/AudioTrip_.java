@@ -26,32 +26,32 @@ public final class AudioTrip_ implements EntityInfo<AudioTrip> {
     
     @Internal
     static final AudioTripIdGetter __ID_GETTER = new AudioTripIdGetter();
+
+    /**
+     * Must be declared before the properties and audioPlaces, because static fields initialise in
+     * order and they would otherwise get null.
+     */
+    public final static AudioTrip_ __INSTANCE = new AudioTrip_();
     
 
     /**
      * The first argument is the position in __ALL_PROPERTIES; the second is the property id used
      * by AudioTripCursor.
      */
-    public final static Property tripId = new Property(0, 5, int.class, "tripId");
+    public final static Property tripId = new Property(__INSTANCE, 0, 5, int.class, "tripId");
 
-    public final static Property name = new Property(1, 2, String.class, "name");
+    public final static Property name = new Property(__INSTANCE, 1, 2, String.class, "name");
 
-    public final static Property id = new Property(2, 1, long.class, "id", true, "id");
+    public final static Property id = new Property(__INSTANCE, 2, 1, long.class, "id", true, "id");
 
     public final static Property[] __ALL_PROPERTIES = new Property[]{tripId, name, id};
 
     public final static Property __ID_PROPERTY = id;
 
     /**
-     * Must be declared before audioPlaces, because static fields initialise in order and the
-     * relation would otherwise get null.
-     */
-    public final static AudioTrip_ __INSTANCE = new AudioTrip_();
-
-    /**
      * A to-many relation from AudioTrip to AudioPlace, read through the entity's audioPlaces list.
      */
-    public final static RelationInfo<AudioPlace> audioPlaces = new RelationInfo<>(__INSTANCE, AudioPlace_.__INSTANCE,
+    public final static RelationInfo<AudioTrip, AudioPlace> audioPlaces = new RelationInfo<>(__INSTANCE, AudioPlace_.__INSTANCE,
         new ToManyGetter<AudioTrip>() {
             @Override
             public List<AudioPlace> getToMany(AudioTrip entity) {

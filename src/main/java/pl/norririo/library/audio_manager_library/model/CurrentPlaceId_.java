@@ -22,20 +22,25 @@ public final class CurrentPlaceId_ implements EntityInfo<CurrentPlaceId> {
     
     @Internal
     static final CurrentPlaceIdIdGetter __ID_GETTER = new CurrentPlaceIdIdGetter();
+
+    /**
+     * The cursor passes this instance to the Cursor constructor.
+     */
+    public final static CurrentPlaceId_ __INSTANCE = new CurrentPlaceId_();
     
 
     /**
      * Here the property ids are 1 and 2, and the id property is 3; the cursor reads them through
      * .id, so the order does not matter.
      */
-    public final static Property tripId = new Property(0, 1, int.class, "tripId");
+    public final static Property tripId = new Property(__INSTANCE, 0, 1, int.class, "tripId");
 
-    public final static Property placeId = new Property(1, 2, int.class, "placeId");
+    public final static Property placeId = new Property(__INSTANCE, 1, 2, int.class, "placeId");
 
     /**
      * The only property marked as the id; __ID_PROPERTY refers to it.
      */
-    public final static Property id = new Property(2, 3, long.class, "id", true, "id");
+    public final static Property id = new Property(__INSTANCE, 2, 3, long.class, "id", true, "id");
 
     /**
      * The order must match the first constructor argument of each property, from 0 to 2.
@@ -43,11 +48,6 @@ public final class CurrentPlaceId_ implements EntityInfo<CurrentPlaceId> {
     public final static Property[] __ALL_PROPERTIES = new Property[]{tripId, placeId, id};
 
     public final static Property __ID_PROPERTY = id;
-
-    /**
-     * The cursor passes this instance to the Cursor constructor.
-     */
-    public final static CurrentPlaceId_ __INSTANCE = new CurrentPlaceId_();
 
     @Override
     public Class<CurrentPlaceId> getEntityClass() {

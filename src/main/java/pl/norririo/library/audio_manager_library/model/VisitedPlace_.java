@@ -31,12 +31,12 @@ public final class VisitedPlace_ implements EntityInfo<VisitedPlace> {
      * Property(ordinal, id, ...): ordinals 0 to 2 give the position in __ALL_PROPERTIES, and ids 1
      * to 3 match the model ids in MyObjectBox.
      */
-    public final static Property tripId = new Property(0, 1, int.class, "tripId");
-    public final static Property itemId = new Property(1, 2, int.class, "itemId");
+    public final static Property tripId = new Property(__INSTANCE, 0, 1, int.class, "tripId");
+    public final static Property itemId = new Property(__INSTANCE, 1, 2, int.class, "itemId");
     /**
      * The true flag marks this as the id property, which getIdProperty() returns.
      */
-    public final static Property id = new Property(2, 3, long.class, "id", true, "id");
+    public final static Property id = new Property(__INSTANCE, 2, 3, long.class, "id", true, "id");
 
     public final static Property[] __ALL_PROPERTIES = new Property[] {
             tripId,

@@ -160,7 +160,7 @@ class AudioPlayer(context: Context, attrs: AttributeSet) : FrameLayout(context, 
         // The subscription is held in compositeDisposable and cleared on detach. Results are moved
         // to the main thread because every branch touches views.
         compositeDisposable.add(
-                mediaManager.mediaInfoObservable
+                mediaManager.getMediaInfoObservable()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ info ->
                             when (info.state) {

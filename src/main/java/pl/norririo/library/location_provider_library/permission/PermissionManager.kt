@@ -6,8 +6,9 @@ import android.support.v4.app.FragmentActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 import io.reactivex.Observable
+import io.reactivex.Single
 
-internal class PermissionManager(private val activity: FragmentActivity) {
+class PermissionManager(private val activity: FragmentActivity) {
     /**
      * Created on first access, so RxPermissions attaches to the activity only when a permission is
      * first requested.
@@ -21,7 +22,7 @@ internal class PermissionManager(private val activity: FragmentActivity) {
      */
     fun getLocationPermission(): Observable<Boolean> = rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
 
-    fun getExternalStoragePermission(): Observable<Boolean> = rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    val externalStoragePermission: Observable<Boolean> get() = rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-    fun getCameraPermission(): Observable<Boolean> = rxPermissions.request(Manifest.permission.CAMERA)
+    val cameraPermission: Single<Boolean> get() = rxPermissions.request(Manifest.permission.CAMERA).firstOrError()
 }

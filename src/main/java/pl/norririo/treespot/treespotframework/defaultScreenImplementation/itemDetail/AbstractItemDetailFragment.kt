@@ -62,7 +62,7 @@ abstract class AbstractItemDetailFragment : ArgumentProcessorFragment() {
      * Lazy keeps the first lookup, including null, so this must not be read before the view is
      * created.
      */
-    protected val infoItemPager: InfoPager? by lazy { view?.findViewById<InfoPager>(itemInfoPagerId) }
+    protected val infoItemPager: InfoPager? by lazy { view?.findViewById<android.view.View>(itemInfoPagerId) as? InfoPager }
 
     protected val descriptionWebView: WebView? by lazy { view?.findViewById<WebView>(descriptionWebViewId) }
     protected val itemDetailPanel: ViewGroup? by lazy {view?.findViewById<ViewGroup>(itemDetailPanelId)}

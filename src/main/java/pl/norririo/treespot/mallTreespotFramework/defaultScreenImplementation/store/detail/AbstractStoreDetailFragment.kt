@@ -26,7 +26,7 @@ abstract class AbstractStoreDetailFragment : ArgumentProcessorFragment() {
      * Looked up once, on first access, and then kept. If it is first read before the view exists,
      * the null is kept too.
      */
-    protected val infoStorePager: InfoPager? by lazy { view?.findViewById<InfoPager>(itemInfoPagerId) }
+    protected val infoStorePager: InfoPager? by lazy { view?.findViewById<View>(itemInfoPagerId) as? InfoPager }
 
     open val itemInfoPagerId: Int
         get() = TreespotFrameworkR.id.item_info_pager

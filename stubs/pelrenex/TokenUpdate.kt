@@ -1,0 +1,4 @@
+// Stands in for the push client's token update: a new token given to the app.
+package pelrenex
+
+class TokenUpdate(val token: String)
