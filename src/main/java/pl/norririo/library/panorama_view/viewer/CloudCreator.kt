@@ -24,6 +24,7 @@ class CloudCreator(private val context: Context) {
     }
 
     fun createCloud(rawMarker: RawMarker): View = TextView(context).apply {
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         text = rawMarker.name
         setBackgroundColor(Color.WHITE)
         setPadding(16, 8, 16, 8)
