@@ -32,7 +32,7 @@ done
 
 mkdir -p "$target/src"
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -J "$target/src" -M src/main/AndroidManifest.xml "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -J "$target/src" -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
   -I "$framework" --extra-packages "$extra" -F "$target/resources.ap_"
 
 config="$target/classes/com/android/tools"

@@ -60,19 +60,19 @@ class CoreInflater (private val context: Context){
 
     var mainView: ViewGroup? = null
 
-    fun withResidingMenu(leftLayout: Int = -1, rightLayout: Int = -1,
-                         menuBackgroundRes: Int = -1, scaleValue: Float = .5f): CoreInflater {
+    fun withResidingMenu(leftLayout: Int = -1, menuLayout: Int = -1,
+                         background: Int = -1, drawerScale: Float = .5f): CoreInflater {
 
         // This does nothing unless the context is an AppCompatActivity in portrait. A value of -1
         // means the argument was not supplied.
         if (context is AppCompatActivity && context.isPortrait()) {
-            resideMenu = CustomResideMenu(context, leftLayout, rightLayout).apply {
+            resideMenu = CustomResideMenu(context, leftLayout, menuLayout).apply {
                 setScrollMargin(100)
-                setScaleValue(scaleValue)
-                if (menuBackgroundRes != -1) setMenuBackground(menuBackgroundRes)
+                setScaleValue(drawerScale)
+                if (background != -1) setMenuBackground(background)
                 // disable swiping towards a side that has no menu layout
                 if (leftLayout == -1) setSwipeDirectionDisable(0)
-                if (rightLayout == -1) setSwipeDirectionDisable(1)
+                if (menuLayout == -1) setSwipeDirectionDisable(1)
             }
         }
         return this

@@ -6,7 +6,7 @@ package pl.norririo.treespot.core.database
  **/
 abstract class Entity(
         @Transient
-        val id: Int,
+        open val id: Int,
         @Transient
         val customAttributes: HashMap<String, Any?> = hashMapOf()
 ) {

@@ -46,7 +46,7 @@ fun Bundle.putHTML(html: String) = this.apply { putString("HTML", html) }
  * +
  * @return String stored as HTML in bundle. If key is not found empty String will be returned.
  */
-fun Bundle.getHTML() = this.getString("HTML") ?: ""
+val Bundle.HTML get() = this.getString("HTML") ?: ""
 
 /**
  * This function will put URL to bundle extra
@@ -61,7 +61,7 @@ fun Bundle.putURL(html: String) = this.apply { putString("URL", html) }
  * +
  * @return String stored as URL in bundle. If key is not found empty String will be returned.
  */
-fun Bundle.getURL() = this.getString("URL") ?: ""
+val Bundle.URL get() = this.getString("URL") ?: ""
 /**
  * Check if task key was added in previous instance of fragment or activity and if it was, action for this key
  * should be executed again.

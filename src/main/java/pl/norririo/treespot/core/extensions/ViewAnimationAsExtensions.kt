@@ -67,7 +67,7 @@ fun View.fadeOut(
     alphaAnimation.interpolator = interpolator
     alphaAnimation.duration = duration
     // Visibility stays VISIBLE until the animation ends, so the fade is drawn.
-    alphaAnimation.animationListener = HideOnEndAnimationListener(this)
+    alphaAnimation.setAnimationListener(HideOnEndAnimationListener(this))
 
     startAnimation(alphaAnimation)
 

@@ -9,7 +9,7 @@ import android.graphics.Color
 import android.os.Build
 import android.support.v4.app.NotificationCompat
 import io.reactivex.disposables.Disposable
-import org.jetbrains.anko.getNotificationManager
+import org.jetbrains.anko.notificationManager
 import pl.norririo.treespot.core.extensions.getTask
 import pl.norririo.treespot.core.taskSystem.TaskState
 import pl.norririo.treespot.core.taskSystem.getErrorTask
@@ -48,7 +48,7 @@ abstract class NotificationExecuteBackgroundTaskService : ExecuteBackgroundTaskS
         // is subscribed.
         if (intent.extras.getTask("cancel") > 0) {
             stopTaskService()
-            getNotificationManager().cancel(UPDATE_NOTIFICATION_ID)
+            notificationManager.cancel(UPDATE_NOTIFICATION_ID)
             return super.onStartCommand(intent, flags, startId)
         }
         if (intent.extras.getTask("retry") > 0) {
@@ -81,7 +81,7 @@ abstract class NotificationExecuteBackgroundTaskService : ExecuteBackgroundTaskS
             removeCancelButton(this, builder, thisIntent, UPDATE_NOTIFICATION_ID)
         }
         builder.setContentText(task.message)
-        getNotificationManager().notify(UPDATE_NOTIFICATION_ID, builder.build())
+        notificationManager.notify(UPDATE_NOTIFICATION_ID, builder.build())
     }
 
     /**

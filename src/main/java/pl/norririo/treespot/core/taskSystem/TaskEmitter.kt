@@ -19,7 +19,7 @@ abstract class TaskEmitter {
      * the prepended one.
      */
     val serviceStateRelay = RxRelay<TaskServiceState>(
-        beforeEmitModifier = { relay ->
+        transform = { relay ->
             relay.distinctUntilChanged()
                 .startWith(TaskServiceState.IDLE)
                 .observeOn(AndroidSchedulers.mainThread())

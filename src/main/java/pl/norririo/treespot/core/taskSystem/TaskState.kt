@@ -8,10 +8,10 @@ data class TaskState(
         var progress: Int = 0,
         val finished: Boolean = false,
         val indeterminate: Boolean = false) {
-    constructor(@StringRes messageResource: Int, context: Context, finished: Boolean = false, indeterminate: Boolean = false, progress: Int = 0) : this(
-            context.getString(messageResource),
-            finished = finished,
-            indeterminate = indeterminate,
+    // A try-again button is added by the task service itself, from its unfinished tasks.
+    constructor(@StringRes message: Int, context: Context, dismissable: Boolean = false, showTryAgainButton: Boolean = false, progress: Int = 0) : this(
+            context.getString(message),
+            finished = dismissable,
             progress = progress
     )
 
@@ -30,3 +30,5 @@ data class TaskState(
         fun calcProgress(number: Number, of: Number): Int = (number.toDouble() / of.toDouble() * 100).toInt()
     }
 }
+
+fun getErrorTask() = errorTask

@@ -27,7 +27,7 @@ class ControlledDatabase(
     // Database helper for saving data
     internal var treespotDatabaseUpdateHelper: TreespotDatabaseHelper? = null
 
-    private val databaseRunnables = mutableListOf <TreespotDatabaseHelper.() -> Unit>()
+    private val databaseRunnables = mutableListOf <(TreespotDatabaseHelper) -> Unit>()
 
     private var currentState = DatabaseState()
 
@@ -79,7 +79,7 @@ class ControlledDatabase(
         onDatabaseReady(dbHelper)
     }
 
-    fun useDatabase(executor: TreespotDatabaseHelper.() -> Unit) {
+    fun useDatabase(executor: (TreespotDatabaseHelper) -> Unit) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw QueryOnMainThreadException("Executing query on Main thread is illegal!")
         }
@@ -91,7 +91,7 @@ class ControlledDatabase(
         databaseRunnables.add(executor)
     }
 
-    fun queryDatabase(executor: TreespotDatabaseHelper.() -> Cursor): Single<Cursor> =
+    fun queryDatabase(executor: (TreespotDatabaseHelper) -> Cursor): Single<Cursor> =
         dataReady.map {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 throw QueryOnMainThreadException("Executing query on Main thread is illegal!")
@@ -102,7 +102,7 @@ class ControlledDatabase(
         }.firstOrError()
             .subscribeOn(Schedulers.io())
 
-    fun useUpdateDatabase(executor: TreespotDatabaseHelper.() -> Unit) {
+    fun useUpdateDatabase(executor: (TreespotDatabaseHelper) -> Unit) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw QueryOnMainThreadException("Executing query on Main thread is illegal!")
         }

@@ -36,7 +36,7 @@ class DatabaseCreator(
         executeInterferers(DatabaseInterferer.Type.BEFORE_STRUCTURE_CREATED)
         // The versions must match exactly. Any stored version different from the configured one,
         // higher or lower, triggers a rebuild.
-        if (force || !memory.isLatestDatabaseStructure(databaseConfiguration.dataBaseVersion)) {
+        if (force || !memory.isLatestDatabaseStructure(databaseConfiguration.dataBaseVersion, databaseConfiguration.dataBaseName)) {
             emitter.onNext(DatabaseState())
 
             taskStateReceiver(readingDatabaseStructureTask)
@@ -54,7 +54,7 @@ class DatabaseCreator(
                 memory.apply {
                     setDatabaseStructureSaved(databaseConfiguration.dataBaseName, true)
                     setDatabaseDataSaved(databaseConfiguration.dataBaseName, false)
-                    databaseVersion = databaseConfiguration.dataBaseVersion
+                    setDatabaseVersion(databaseConfiguration.dataBaseName, databaseConfiguration.dataBaseVersion)
                     lastModifiedTime = 0
                 }
 

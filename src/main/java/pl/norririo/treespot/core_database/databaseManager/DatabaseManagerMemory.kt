@@ -41,11 +41,14 @@ class DatabaseManagerMemory(val preferencesName: String, application: Applicatio
     }
 
     /**
-     * Exact equality only, not an ordering check.
+     * Exact equality only, not an ordering check. Kept per database name (0 until stored), so each
+     * file builds its own structure.
      */
-    fun isLatestDatabaseStructure(dataBaseVersion: Int): Boolean {
-        return dataBaseVersion == databaseVersion
+    fun isLatestDatabaseStructure(dataBaseVersion: Int, dataBaseName: String): Boolean {
+        return dataBaseVersion == prefs.getInt(dataBaseName + "_" + DATABASE_VERSION, 0)
     }
+
+    fun setDatabaseVersion(dataBaseName: String, version: Int) = editor.putInt(dataBaseName + "_" + DATABASE_VERSION, version).apply()
 
     companion object {
         const val CURRENT_GROUP_ID = "current_group_id"

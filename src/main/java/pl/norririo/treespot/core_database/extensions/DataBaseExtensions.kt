@@ -106,8 +106,8 @@ fun String.removeTableName() = if (contains(".")) {
     this
 }
 
-fun String.removeIfAlias() = if (contains("")) {
-    split("")[1]
+fun String.removeIfAlias() = if (contains(" as ")) {
+    split(" as ")[1]
 } else {
     this
 }

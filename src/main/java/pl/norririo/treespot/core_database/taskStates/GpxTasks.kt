@@ -6,6 +6,6 @@ import pl.norririo.treespot.core.taskSystem.TaskState
  * Ongoing state, not marked finished, for the GPX download step.
  */
 val gpxTask = TaskState(
-    title = "Pobieranie plików GPX",
+    message = "Pobieranie plików GPX",
     finished = false
 )

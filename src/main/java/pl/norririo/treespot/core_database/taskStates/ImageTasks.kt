@@ -5,4 +5,4 @@ import pl.norririo.treespot.core.taskSystem.TaskState
 /**
  * Ongoing state, not marked finished, for the photo download step.
  */
-val downloadingPhotoTask = TaskState(title = "Pobieranie zdjęć", finished = false)
+val downloadingPhotoTask = TaskState(message = "Pobieranie zdjęć", finished = false)

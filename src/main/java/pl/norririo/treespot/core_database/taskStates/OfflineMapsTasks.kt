@@ -9,11 +9,11 @@ import pl.norririo.treespot.core_database.R
  * already be set.
  */
 val downloadingOfflineMapsTask = TaskState(
-    title = DatabaseApplication.application.getString(R.string.downloading_offline_maps),
+    message = DatabaseApplication.application.getString(R.string.downloading_offline_maps),
     finished = false
 )
 
 val downloadingElevationDataTask = TaskState(
-    title = DatabaseApplication.application.getString(R.string.downloading_elevation_data),
+    message = DatabaseApplication.application.getString(R.string.downloading_elevation_data),
     finished = false
 )

@@ -47,11 +47,11 @@ class StoreOpenTimeSqlBuilder : BaseSqlBuilder() {
      * produced by toDefaultString, so ordering follows that string format.
      */
     fun filterByDate(date: Date): StoreOpenTimeSqlBuilder {
-        filterCreator.addToFilter(FilterOption.GT("store_open_time.date_start", date.toDefaultString())
+        filterCreator.addToFilter(FilterOption.LT("store_open_time.date_start", date.toDefaultString())
             .addOr(FilterOption.ISNULL("store_open_time.date_start"))
         )
 
-        filterCreator.addToFilter(FilterOption.LT("store_open_time.date_end", date.toDefaultString())
+        filterCreator.addToFilter(FilterOption.GT("store_open_time.date_end", date.toDefaultString())
             .addOr(FilterOption.ISNULL("store_open_time.date_end"))
         )
         return this

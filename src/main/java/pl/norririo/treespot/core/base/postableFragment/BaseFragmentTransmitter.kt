@@ -10,7 +10,7 @@ open class BaseFragmentTransmitter<F : Fragment>(fragment: F?) {
 
     // Queues the block until the lifecycle method has run, afterwards invokes it at once
     @Suppress("UNCHECKED_CAST")
-    private inline fun <reified T : F> post(method: T.() -> Unit): T? {
+    @PublishedApi internal inline fun <reified T : F> post(noinline method: T.() -> Unit): T? {
         val fragment = this.fragment as? T
         fragment.apply {
             if (this != null) {
@@ -19,6 +19,10 @@ open class BaseFragmentTransmitter<F : Fragment>(fragment: F?) {
         }
         return fragment
     }
+
+    inline fun <reified T : F> execute(noinline method: T.() -> Unit) = post(method)
+
+    inline fun <reified T : F> onExecuteIfMethodAlreadyExecuted(noinline method: T.() -> Unit) = post(method)
 
     /**
      * Blocks run once, in posting order. The flag is never reset, so later posts run immediately.

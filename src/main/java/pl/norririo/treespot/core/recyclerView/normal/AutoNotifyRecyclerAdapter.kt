@@ -32,7 +32,7 @@ open class AutoNotifyRecyclerAdapter<T: Entity>(viewHolderManager: ViewHolderMan
      * Diffs run on the computation scheduler. On the main thread objects is replaced before
      * dispatchUpdatesTo, so the notifications see the new list and count.
      */
-    override fun populateList(objectsStream: Flowable<Pair<MutableList<T>, Any?>>): Disposable {
+    override fun populateList(objectsStream: Flowable<Pair<List<T>, Any>>): Disposable {
         // Scan seed: the first emission is diffed against an empty list, so it dispatches as
         // insertions, and skip(1) drops the seed itself.
         val pair: Pair<List<T>, DiffUtil.DiffResult?> = emptyList<T>() to null
@@ -54,7 +54,7 @@ open class AutoNotifyRecyclerAdapter<T: Entity>(viewHolderManager: ViewHolderMan
     }
 
     override fun getItemId(position: Int): Long {
-        return objects[position].id
+        return objects[position].id.toLong()
     }
 
     override fun getItemCount(): Int {

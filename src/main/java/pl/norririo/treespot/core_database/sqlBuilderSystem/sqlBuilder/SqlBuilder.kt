@@ -21,7 +21,7 @@ import pl.norririo.treespot.core_database.sqlBuilderSystem.sqlBuilder.ClausesCre
 abstract class SqlBuilder {
 
     abstract fun idColumn(): String
-    abstract fun getTableName(): String
+    abstract val tableName: String
     abstract var language: String
 
     protected val joins: MutableSet<Join> = mutableSetOf()
@@ -48,6 +48,7 @@ abstract class SqlBuilder {
     fun necessaryClear() {
         fromCreator.clearFrom()
         selectCreator.clearSelect()
+        orderByCreator.clearSelect()
     }
 
     fun fullClear() {
@@ -92,7 +93,7 @@ abstract class SqlBuilder {
      */
     open fun addDefault() {
         columns.add(idColumn())
-        tables.add(getTableName())
+        tables.add(tableName)
     }
 
     @CallSuper

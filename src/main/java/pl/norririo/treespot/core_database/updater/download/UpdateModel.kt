@@ -6,5 +6,5 @@ package pl.norririo.treespot.core_database.updater.download
 data class UpdateModel(
     val table: String,
     val structure: Array<String>,
-    val data: Array<Array<Any>>
+    val data: Array<Array<Any?>>
 )

@@ -59,7 +59,7 @@ class Saver(private val controlledDatabase: ControlledDatabase) {
                     controlledDatabase.commitControlledUpdate()
                     controlledDatabase.databaseManager.memory.setDatabaseDataSaved(controlledDatabase.databaseConfiguration.dataBaseName, true)
 
-                    emitter.onNext(saveTask.copy(progress = 100, done = true))
+                    emitter.onNext(saveTask.copy(progress = 100, finished = true))
                     emitter.onComplete()
                 }
             }.subscribeOn(Schedulers.io())

@@ -1,13 +1,13 @@
 package pl.norririo.treespot.core_database.sqlBuilderSystem.sqlBuilder.Clauses
 
 /**
- * The ON condition is built as "onFrom = onTo", e.g. "a.id = b.aId".
+ * The ON condition is built as "leftColumn = rightColumn", e.g. "a.id = b.aId".
  */
 class InnerJoin(
-    to: String,
-    onFrom: String,
-    onTo: String,
+    tableName: String,
+    leftColumn: String,
+    rightColumn: String,
     where: Where? = null
-) : Join(to, "$onFrom = $onTo", where) {
+) : Join(tableName, "$leftColumn = $rightColumn", where) {
     override fun toSqlPart(): String = "JOIN $to on $onCondition"
 }

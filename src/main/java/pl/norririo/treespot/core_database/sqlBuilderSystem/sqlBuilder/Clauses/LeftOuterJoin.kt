@@ -1,13 +1,13 @@
 package pl.norririo.treespot.core_database.sqlBuilderSystem.sqlBuilder.Clauses
 
 /**
- * The ON condition is "onFrom = onTo", as in InnerJoin.
+ * The ON condition is "leftColumn = rightColumn", as in InnerJoin.
  */
 class LeftOuterJoin(
-    to: String,
-    onFrom: String,
-    onTo: String,
+    tableName: String,
+    leftColumn: String,
+    rightColumn: String,
     where: Where? = null
-) : Join(to, "$onFrom = $onTo", where) {
+) : Join(tableName, "$leftColumn = $rightColumn", where) {
     override fun toSqlPart(): String = "LEFT OUTER JOIN $to on $onCondition"
 }

@@ -8,8 +8,8 @@ class OrderByCreator {
     }
 
     /**
-     * Empty input gives "", so no ORDER BY is written. Otherwise the last comma becomes ";", e.g.
-     * "ORDER BY a,b;".
+     * Empty input gives "", so no ORDER BY is written. Otherwise the last comma is dropped, e.g.
+     * "ORDER BY a,b".
      */
     fun createOrderBy(orderByClauses: Collection<String>): String {
         if (orderByClauses.isEmpty()) return ""
@@ -18,7 +18,6 @@ class OrderByCreator {
         }
         if (orderBy.endsWith(",")) {
             orderBy = orderBy.dropLast(1)
-            orderBy += ";"
         }
         return orderBy
     }

@@ -1,0 +1,33 @@
+package pl.norririo.treespot.core.base
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.View
+import android.view.ViewTreeObserver
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * Calls onViewMeasured once the created view has been laid out, so its size is known. Subscriptions in
+ * compositeDisposable end with the fragment.
+ */
+abstract class AbstractViewMeasureFragment : Fragment() {
+
+    val compositeDisposable = CompositeDisposable()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                view.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                onViewMeasured(view, savedInstanceState)
+            }
+        })
+    }
+
+    open fun onViewMeasured(view: View, savedInstanceState: Bundle?) {}
+
+    override fun onDestroy() {
+        super.onDestroy()
+        compositeDisposable.clear()
+    }
+}
