@@ -140,10 +140,14 @@ class ControlledDatabase(
         treespotDatabaseHelper?.let { onDatabaseReady(it) }
     }
 
+    /** The server's modification time of the data being downloaded into this database. */
+    internal var downloadedUpdateTime = 0L
+
     /**
-     * Stores the current time as the last update time in Database Manager Memory
+     * Stores the server's time of the downloaded data as the last update time in Database Manager
+     * Memory, the value the next check compares with.
      */
     fun setNewUpdateTime() {
-        databaseManager.memory.lastModifiedTime = System.currentTimeMillis()
+        databaseManager.memory.lastModifiedTime = downloadedUpdateTime
     }
 }

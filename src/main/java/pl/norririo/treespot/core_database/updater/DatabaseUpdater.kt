@@ -84,6 +84,7 @@ class DatabaseUpdater(
             force: Boolean)
             : Boolean {
         return if (updateTime.lastModifiedTime > manager.memory.lastModifiedTime || force) {
+            controlledDatabase.downloadedUpdateTime = updateTime.lastModifiedTime
             taskStateReceiver.invoke(downloadTask)
             true
         } else {
