@@ -26,6 +26,9 @@ abstract class AbstractViewMeasureFragment : Fragment() {
 
     open fun onViewMeasured(view: View, savedInstanceState: Bundle?) {}
 
+    /** The fragment's view (a call of later fragment libraries); throws while there is none. */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     override fun onDestroy() {
         super.onDestroy()
         compositeDisposable.clear()

@@ -30,7 +30,7 @@ abstract class AbstractBaseTreespotActivity : AbstractBaseActivity(), FcmReceive
 
     private var titleDisposable: Disposable ? = null
 
-    override fun getLayoutId() = R.layout.base_fragment_container
+    override val layoutId = R.layout.base_fragment_container
 
     // Created on first access, once the fragment container is in the layout
     override val viewStateStrategy: ViewStateStrategy? by lazy {

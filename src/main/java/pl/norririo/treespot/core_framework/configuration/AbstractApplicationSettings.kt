@@ -6,9 +6,8 @@ import pl.norririo.treespot.core.formatter.ValuesFormatter
 import pl.norririo.treespot.core_database.configuration.AbstractDatabaseSettings
 
 /**
- * Per-flavour configuration read once by BaseTreespotApplication.onCreate. errorDrawable takes the
- * value of placeHolderDrawable when this object is constructed, unless a flavour overrides
- * errorDrawable itself.
+ * Per-flavour configuration read once by BaseTreespotApplication.onCreate. errorDrawable is
+ * placeHolderDrawable unless a flavour overrides errorDrawable itself.
  */
 abstract class AbstractApplicationSettings {
 
@@ -20,7 +19,7 @@ abstract class AbstractApplicationSettings {
     /**
      * Drawable used inside of images when it throws an error
      */
-    open val errorDrawable = placeHolderDrawable
+    open val errorDrawable get() = placeHolderDrawable
 
     /**
      * Configuration of maximal zoom downloaded inside of offline maps.

@@ -179,7 +179,7 @@ abstract class BaseTreespotApplication : Application() {
         controlledRouter = currentControlledRouter
 
         // Router listeners and the maps SDK are set up only when the router type is on.
-        if (settings.databaseSettings.routerSettings.routerType.isOn) {
+        if (settings.databaseSettings.routerSettings.routerType.isOn()) {
             controlledRouter.initListeners()
             MapsInitializer.initialize(this)
         }

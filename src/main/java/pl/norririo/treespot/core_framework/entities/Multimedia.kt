@@ -25,7 +25,7 @@ data class Multimedia(
      */
     fun getUrl(size: ImageSize = ImageSize.MEDIUM): String {
         val sizeText = "?size=${size.text}"
-        return BaseTreespotApplication.getManager().getBaseUrl() +
+        return BaseTreespotApplication.manager.baseUrl +
                 "media/" + type.text + "/" + id + sizeText + ".jpg"
     }
 

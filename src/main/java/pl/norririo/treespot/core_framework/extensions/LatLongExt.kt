@@ -104,3 +104,16 @@ fun LatLng.toLocation(): Location {
         longitude = this@toLocation.longitude
     }
 }
+
+// The router calls these with the receiver as first argument.
+@JvmName("distanceBetween")
+fun distanceToPoint(point: LatLng, secondPoint: LatLng) = point.distanceToPoint(secondPoint)
+
+@JvmName("closestPointOf")
+fun closestPointBetween(point: LatLng, v: LatLng, w: LatLng) = point.closestPointBetween(v, w)
+
+@JvmName("distanceToSegmentOf")
+fun distanceToSegmentBetween(point: LatLng, v: LatLng, w: LatLng) = point.distanceToSegmentBetween(v, w)
+
+@JvmName("angleBetween")
+fun angleToPoint(point: LatLng, secondPoint: LatLng) = point.angleToPoint(secondPoint)

@@ -11,7 +11,7 @@ object GpxDownloader {
     private const val TIMEOUT = 20_000 // 20 secs
 
     fun download(tripId: Int): File? {
-        val url = BaseTreespotApplication.manager.baseUrl + "/trip/track/" + tripId
+        val url = BaseTreespotApplication.manager.baseUrl + "trip/track/" + tripId
         val dir = GpxHelper.getGpxPath(BaseTreespotApplication.application, tripId)
         val file = File(dir)
 

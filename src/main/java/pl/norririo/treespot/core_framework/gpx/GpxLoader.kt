@@ -76,7 +76,7 @@ internal class GpxLoader {
             var segments = 0
             if (segmentsCount != null) {
                 while (segments < segmentsCount) {
-                    s = RouteSegment(tripId = tripId)
+                    s = RouteSegment(id = tripId)
                     tNl = nl.item(segments).childNodes
                     val points = mutableListOf<RoutePoint>()
                     val pointsCount2 = tNl.length
@@ -87,9 +87,8 @@ internal class GpxLoader {
                         tNode = tNl.item(tmp)
                         if (tNode.nodeName == GPX_TRACK_EXTENSIONS) {
                             tNode = tNl.item(tmp)
-                            // The colour element must be the very first child of extensions; a
-                            // whitespace text node there has no attributes and ends parsing.
-                            val colorNode = tNode.firstChild
+                            // The colour element is the first element child of extensions.
+                            val colorNode = (0 until tNode.childNodes.length).map { tNode.childNodes.item(it) }.first { it.nodeType == Node.ELEMENT_NODE }
                             val colorNodeAttribute = colorNode.attributes
                             r = colorNodeAttribute.getNamedItem(GPX_R).nodeValue.toInt()
                             g = colorNodeAttribute.getNamedItem(GPX_G).nodeValue.toInt()
@@ -98,10 +97,10 @@ internal class GpxLoader {
                             // b=0 gives "#FF8000", parsed as 0xFFFF8000.
                             s.color = Color.parseColor(String.format("#%06X", 0xFFFFFF and Color.rgb(r, g, b)))
                         } else if (tNode.nodeName == GPX_TRACK_SEGMENT_POINT) {
-                            // pointsCount is never reset, so pos numbers points across all
+                            // pointsCount is never reset, so ids number points across all
                             // segments: with 3 points in the first segment, the second starts at
                             // 3.
-                            p = RoutePoint(pos = pointsCount)
+                            p = RoutePoint(id = pointsCount)
                             p.segmentId = tripId
                             tNode = tNl.item(tmp)
                             var tmpAtt = tNode.attributes

@@ -58,7 +58,7 @@ abstract class EntityListFragment<T : Entity> : ArgumentProcessorFragment() {
 
         observeEmptyState()
 
-        viewHolderManager.setOnViewClicked { _, _, entity -> onEntityClicked(entity) }
+        viewHolderManager.onViewClicked = { _, _, entity -> onEntityClicked(entity) }
     }
 
     open fun linkBeforeEntitiesLoaded(it: List<T>) = it
@@ -85,7 +85,7 @@ abstract class EntityListFragment<T : Entity> : ArgumentProcessorFragment() {
         requireView().findViewById<RecyclerView>(R.id.list).layoutManager = getListLayoutManager()
 
         // Once the adapter finishes populating, the state is forced to SUCCESS.
-        adapter.setOnListPopulateFinish {
+        adapter.onListPopulateFinish = {
             onListPopulateFinish()
             forceActivityState(State.SUCCESS)
         }

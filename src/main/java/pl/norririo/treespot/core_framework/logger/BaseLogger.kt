@@ -7,7 +7,7 @@ abstract class BaseLogger(protected val TAG: String) {
     /**
      * Read once at construction, so the application must exist before any logger is created.
      */
-    val isDevelop = BaseTreespotApplication.getApplication().isDevelop
+    val isDevelop = BaseTreespotApplication.application.isDevelop()
 
     var enabled = true
 

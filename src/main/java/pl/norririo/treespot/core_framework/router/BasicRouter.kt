@@ -20,7 +20,7 @@ open class BasicRouter(val segments: List<RouteSegment>) {
         // This open method is called from init, so an override runs before the subclass's own
         // properties are initialized.
         prepareBounds(segments)
-        navigation = BasicNavigation(BaseTreespotApplication.getApplication(), segments)
+        navigation = BasicNavigation(BaseTreespotApplication.application, segments)
 
     }
 

@@ -34,7 +34,7 @@ class NavigationRouter(ingredients: RouterIngredients) : BasicRouter(ingredients
             segment.startNode = startNode
             segment.endNode = endNode
         }
-        navigation = Navigation(BaseTreespotApplication.getApplication(), segments)
+        navigation = Navigation(BaseTreespotApplication.application, segments)
     }
 
     fun findRoute(start : LatLng, destination : LatLng) : Route? = RouteFinder(segments).findRoute(start, destination)

@@ -19,7 +19,7 @@ data class RoutePoint constructor(
     override var zoom: Int = 0,
     override val id: Int,
     override var segmentId: Int = 0
-) : BaseRoutePoint(latitude, longitude, elevation, zoom, id, segmentId), Parcelable {
+) : BaseRoutePoint(latitude, longitude, elevation, zoom, segmentId, id), Parcelable {
     var type: RoutePointType = RoutePointType.NORMAL
     // Column positions in indexes: latitude, longitude, elevation, zoom, id, segmentId
     constructor(cursor: Cursor, indexes: List<Int>) : this(
@@ -35,7 +35,7 @@ data class RoutePoint constructor(
      * LatLng clamps latitude to -90..90 and wraps longitude into -180..180, so out-of-range stored
      * values come back changed.
      */
-    fun getLatLong(): LatLng {
+    val latLong: LatLng get() {
         return LatLng(latitude, longitude)
     }
 

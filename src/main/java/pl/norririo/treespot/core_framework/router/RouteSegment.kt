@@ -38,12 +38,12 @@ data class RouteSegment(
      * internalPoints gets its own mutable copy, while currentPoints keeps the list that was passed
      * in.
      */
-    fun setPoints(list: List<RoutePoint>) {
+    var points: List<RoutePoint> get() = currentPoints; set(list) {
         internalPoints = list.toMutableList()
         currentPoints = list
     }
 
-    fun getRawPoints(): List<RoutePoint> {
+    val rawPoints: List<RoutePoint> get() {
         return internalPoints
     }
 
@@ -129,19 +129,19 @@ data class RouteSegment(
             if (id < closestSubSegmentIndex) {
                 segment1.internalPoints.add(segmentPoint)
                 lastLatLong?.also {
-                    distanceToSegment1 += distanceToPoint(point, LatLng(it.latitude, it.longitude))
+                    distanceToSegment1 += distanceToPoint(segmentPoint.latLong, LatLng(it.latitude, it.longitude))
                 }
             }
             if (id >= closestSubSegmentIndex) {
                 segment2.internalPoints.add(segmentPoint)
                 if (id > closestSubSegmentIndex) {
                     lastLatLong?.also {
-                        distanceToSegment2 += distanceToPoint(point, LatLng(it.latitude, it.longitude))
+                        distanceToSegment2 += distanceToPoint(segmentPoint.latLong, LatLng(it.latitude, it.longitude))
                     }
                 }
             }
             id++
-            lastLatLong = point
+            lastLatLong = segmentPoint.latLong
         }
         segment1.internalPoints.add(middleRoutePoint)
         // Each piece also gets the stretch from the middle point to its bounding vertex.
@@ -160,8 +160,8 @@ data class RouteSegment(
         segment1.weight = weight * ratioToSegment1
         segment2.weight = weight * ratioToSegment2
         //We just set the points of the road segment.
-        segment1.currentPoints = internalPoints
-        segment2.currentPoints = internalPoints
+        segment1.currentPoints = segment1.internalPoints
+        segment2.currentPoints = segment2.internalPoints
         middleNode?.segments?.add(segment1)
         middleNode?.segments?.add(segment2)
         return middleNode!!
@@ -197,7 +197,7 @@ data class RouteSegment(
     /**
      * reversed swaps the stored ends. Throws on an empty list.
      */
-    fun getFirstPoint(): RoutePoint {
+    val firstPoint: RoutePoint get() {
         return if (reversed) {
             internalPoints.last()
         } else {
@@ -205,7 +205,7 @@ data class RouteSegment(
         }
     }
 
-    fun getLastPoint(): RoutePoint {
+    val lastPoint: RoutePoint get() {
         return if (reversed) {
             internalPoints.first()
         } else {

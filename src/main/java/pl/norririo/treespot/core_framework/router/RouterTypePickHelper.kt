@@ -14,13 +14,13 @@ object RouterTypePickHelper {
      * Throws for any type other than GPX or NAVIGATION, so call it only when a router is
      * configured.
      */
-    fun getCREATE_ROUTER_TASK() = when (currentType) {
+    val CREATE_ROUTER_TASK get() = when (currentType) {
         RouterType.GPX -> "createBaseRouterTask"
         RouterType.NAVIGATION -> "createNavigationRouterTask"
         else -> throw RuntimeException("This application doesn't use Router. Check your configurations and RouterType")
     }
 
-    fun getPREAPARE_GLOBAL_ROUTER() = when (currentType){
+    val PREAPARE_GLOBAL_ROUTER get() = when (currentType){
         RouterType.NAVIGATION -> "GLOBAL_NAVIGATION_ROUTER_TASK"
         RouterType.GPX -> "GLOBAL_GPX_ROUTER_TASK"
         RouterType.NONE -> throw RuntimeException("This application doesn't use Router. Check your configurations and RouterType")

@@ -2,11 +2,11 @@ package pl.norririo.treespot.core_framework.router.base
 
 import pl.norririo.treespot.core.database.Entity
 
-abstract class BaseRoutePoint(var latitude: Double = 0.0,
-                              var longitude: Double = 0.0,
-                              var elevation: Double,
-                              var zoom: Int,
-                              var segmentId: Int,
+abstract class BaseRoutePoint(open var latitude: Double = 0.0,
+                              open var longitude: Double = 0.0,
+                              open var elevation: Double,
+                              open var zoom: Int,
+                              open var segmentId: Int,
                               id: Int) : Entity(id){
 
     /**

@@ -211,7 +211,7 @@ abstract class AbstractNavigationViewManager(val context: Context, mainView: Vie
         }
         // Sounds are queued in arrival order. An update starts at most one, and only when none is
         // playing, so the rest wait for later updates.
-        message.sounds.sounds.forEach {
+        message.sounds.getSounds().forEach {
             queue.addAll(it.resourcesList)
         }
         if (!queue.isEmpty()) {

@@ -18,8 +18,8 @@ open class BasicNavigation (val context: Context, val segments: List<RouteSegmen
         val route = routeFinder.findRouteInTrip(start, destination)
 
         // Throws if findRouteInTrip returns null; the Navigation override returns null instead.
-        navigationRoute = NavigationRoute(route!!.getPoints())
-        audioManager = AudioManager(navigationRoute?.getSoundSetList()!!)
+        navigationRoute = NavigationRoute(route!!.points)
+        audioManager = AudioManager(navigationRoute?.soundSetList!!)
         availableSounds = AvailableSounds(context, audioManager!!)
 
         return route
@@ -37,13 +37,13 @@ open class BasicNavigation (val context: Context, val segments: List<RouteSegmen
             navigationRoute?.moveUserToLocation(position)
 
             // Audio updates after the move so it sees the new distance.
-            audioManager?.updateAudio(navigationRoute!!.state(), navigationRoute!!.getCurrentDistance())
+            audioManager?.updateAudio(navigationRoute!!.state(), navigationRoute!!.currentDistance)
 
             message = NavigationMessage(navigationRoute!!.state(),
                 navigationRoute!!.getStatusText(context) ?: "",
                 navigationRoute!!.getStatusImageResourceId(),
-                navigationRoute!!.getCurrentDistance(),
-                navigationRoute!!.getCurrentSpeed(),
+                navigationRoute!!.currentDistance,
+                navigationRoute!!.currentSpeed,
                 navigationRoute!!.totalDistance(),
                 availableSounds ?: AvailableSounds(context))
         }

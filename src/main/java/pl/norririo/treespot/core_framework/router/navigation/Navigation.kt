@@ -25,8 +25,8 @@ class Navigation(context: Context, segments: List<RouteSegment>) : BasicNavigati
      * Replaces the route, audio queue and sound source together.
      */
     fun initalizeNavigationWithRoute(route: Route){
-        navigationRoute = NavigationRoute(route.getPoints())
-        audioManager = AudioManager(navigationRoute?.getSoundSetList()!!)
+        navigationRoute = NavigationRoute(route.points)
+        audioManager = AudioManager(navigationRoute?.soundSetList!!)
         availableSounds = AvailableSounds(context, audioManager!!)
     }
 }
