@@ -14,8 +14,7 @@ import pl.norririo.treespot.treespotframework.repository.RouterRepository
 class CreateNavigationRouterTask(
     val database: ControlledDatabase
 ) : BackgroundTask(
-    "createNavigationRouterTask",
-    isRouterNeeded = false
+    "createNavigationRouterTask"
 ) {
 
 

@@ -68,7 +68,7 @@ class CreateRouterTask(
 
         var result = repository.getAndConvertItems(
             sql
-        ).map {
+        ).map<List<RouteSegment>> {
 
             // Segments of all trips go into one flat list. With no trips, or trips without
             // segments, the router gets an empty list.

@@ -43,12 +43,12 @@ class DownloadDatabaseTask(
         database.startControlledUpdate()
 
         databaseUpdater
-            .updateFromApi(logsEnabled = false, receiver)
+            .updateFromApi(false, receiver)
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorResumeNext {
                 // An "update not needed" error ends the update without switching databases
                 if (it.message != DatabaseUpdater.updateNotNeededTask.message) {
-                    // Any other error is rethrown with only its toString as message. blockingGet
+                    // Any other error is rethrown with only its toString as message. blockingAwait
                     // then throws, and nothing is committed or switched.
                     throw IllegalStateException(it.toString())
                 } else {
@@ -69,7 +69,7 @@ class DownloadDatabaseTask(
                 }
 
             }
-            .subscribeOn(Schedulers.io()).blockingGet()
+            .subscribeOn(Schedulers.io()).blockingAwait()
     }
 
 

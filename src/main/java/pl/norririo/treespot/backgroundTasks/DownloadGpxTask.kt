@@ -14,10 +14,9 @@ import pl.norririo.treespot.treespotframework.repository.ItemRepository
 class DownloadGpxTask(
     val database: ControlledDatabase
 ) : BackgroundTask(
-    "createBaseRouterTask",
+    "downloadGpxTask",
     false,
-    false,
-    retriesEnabled = true
+    false
 ) {
 
     override fun doExecute(receiver: (TaskState) -> Unit) {

@@ -8,11 +8,7 @@ import pl.norririo.treespot.core_framework.router.gpx.GpxHelper
 
 class LoadGpxTask : BackgroundTask(
     key = "loadGpxFiles",
-    showInNotification = true,
-    isRouterNeeded = false,
-    isLoadingGpx = false,
-    retriesEnabled = false
-
+    showOnNotification = true
 ) {
 
     override fun doExecute(receiver: (TaskState) -> Unit) {
@@ -20,10 +16,10 @@ class LoadGpxTask : BackgroundTask(
         val gpxPreferences = GpxPreferences()
         // The flag makes unzipping a one-time step. It is set only after unzipGpxAssets returns,
         // so a failure leaves it false and a later run tries again.
-        if (!gpxPreferences.getGpxLoaded()) {
+        if (!gpxPreferences.gpxLoaded) {
 
             GpxHelper.unzipGpxAssets(BaseTreespotApplication.application, "gpx.zip")
-            gpxPreferences.setGpxLoaded(true)
+            gpxPreferences.gpxLoaded = true
         }
     }
 

@@ -23,8 +23,8 @@ class UpdateFromAssetsTask(
     override fun doExecute(receiver: (TaskState) -> Unit) {
 
         val taskObservable = databaseUpdater.updateFromAssets(
-            logsEnabled = false,
-            onNewTaskListener = receiver
+            force = force,
+            taskReceiver = receiver
         )
 
         // Blocks only until the first emission of the update.

@@ -115,7 +115,7 @@ class MapLibraryTest {
                 cloud.remove()
             }
         })
-        mapView.addOnMapClickAction({ _, latLng ->
+        mapView.addOnMapClickAction(onMapClickAction = { _, latLng ->
             mapView.showCloud(trail.minByOrNull { Math.hypot(it.latitude - latLng.latitude, it.longitude - latLng.longitude) }!!, cloudView)
             true
         })

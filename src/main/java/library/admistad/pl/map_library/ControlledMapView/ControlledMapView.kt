@@ -104,7 +104,7 @@ class ControlledMapView @JvmOverloads constructor(context: Context, attributeSet
     /**
      * Each call gets a fresh random tag by default. Reusing a tag replaces the earlier action.
      */
-    fun addOnMapClickAction(onMapClickAction: (googleMap: GoogleMap, latLng: LatLng) -> Boolean, weight: Int = 100, tag: String = UUID.randomUUID().toString()) {
+    fun addOnMapClickAction(weight: Int = 100, tag: String = UUID.randomUUID().toString(), onMapClickAction: (googleMap: GoogleMap, latLng: LatLng) -> Boolean) {
         onMapClickActions[tag] = onMapClickAction to weight
     }
 

@@ -12,7 +12,7 @@ import pl.norririo.treespot.core_database.sqlBuilderSystem.sqlBuilder.Clauses.Wh
  * Each with* call adds columns and each filter* call adds a condition; every method returns this
  * for chaining.
  */
-internal class CategorySqlBuilder : BaseSqlBuilder() {
+class CategorySqlBuilder : BaseSqlBuilder() {
     fun withName(): CategorySqlBuilder {
         // Joins only translations in the current language, which is bound as a parameter rather
         // than spliced into the SQL.

@@ -559,6 +559,7 @@ class ItemSqlBuilder: BaseSqlBuilder() {
         withDateModify()
         withEmail()
         withHasPhoto()
+        withPhotoId()
         withPosition()
         withPostCityId()
         withRecommended()

@@ -8,7 +8,7 @@ abstract class Entity(
         @Transient
         open val id: Int,
         @Transient
-        val customAttributes: HashMap<String, Any?> = hashMapOf()
+        open val customAttributes: HashMap<String, Any?> = hashMapOf()
 ) {
     /**
      * Equality and hash use only id, so entities with the same id match even when their

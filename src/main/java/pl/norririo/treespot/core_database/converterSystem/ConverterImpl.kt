@@ -18,7 +18,9 @@ abstract class ConverterImpl<T> : Converter<T> where T : Entity {
      * Cursor column indexes in getColumns order, rebuilt by every conversion. An entry of -1 means
      * the cursor lacks that column.
      */
-    protected var indexes: List<Int> = mutableListOf()
+    @get:JvmName("indexList") protected var indexes: List<Int> = mutableListOf()
+
+    protected fun getIndexes() = indexes
 
     override fun convertSingle(cursor: Cursor): T {
         // An empty cursor gives a placeholder entity with id 0, never null.
@@ -128,6 +130,8 @@ abstract class ConverterImpl<T> : Converter<T> where T : Entity {
     /**
      * Runs block only for a found column index, skipping -1.
      */
+    @JvmName("isCorrectIndex") fun isCorrect(index: Int, block: (Int) -> Unit) = index.isCorrect(block)
+
     fun Int.isCorrect(block: (Int) -> Unit) {
         if (this != -1) {
             block(this)

@@ -14,7 +14,7 @@ import pl.norririo.treespot.core_framework.base.AbstractBaseActivity
 import pl.norririo.treespot.core_framework.entities.Multimedia
 
 /**
- * Inflates the layout from getLayoutId and, once the view exists, passes each known argument key
+ * Inflates the layout from layoutId and, once the view exists, passes each known argument key
  * to its open has* hook.
  */
 abstract class ArgumentProcessorFragment : AbstractPostFragment() {
@@ -40,7 +40,7 @@ abstract class ArgumentProcessorFragment : AbstractPostFragment() {
         // Touching the lazy property creates the LanguageManager here, while the fragment is
         // attached and before any hook can use it.
         languageManager
-        return inflater.inflate(getLayoutId(), container, false)
+        return inflater.inflate(layoutId, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -65,8 +65,8 @@ abstract class ArgumentProcessorFragment : AbstractPostFragment() {
         }
     }
 
-    @LayoutRes
-    abstract fun getLayoutId(): Int
+    @get:LayoutRes
+    abstract val layoutId: Int
 
     /**
      * Does nothing but log when the activity is null or not an AbstractBaseActivity.

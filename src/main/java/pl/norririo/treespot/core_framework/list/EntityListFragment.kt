@@ -19,7 +19,7 @@ import pl.norririo.treespot.core_framework.state.ListScreenModel
 
 abstract class EntityListFragment<T : Entity> : ArgumentProcessorFragment() {
 
-    override fun getLayoutId() = R.layout.base_fragment_list
+    override val layoutId = R.layout.base_fragment_list
 
     abstract val listEmitter: Observable<out ListScreenModel<T>>
 

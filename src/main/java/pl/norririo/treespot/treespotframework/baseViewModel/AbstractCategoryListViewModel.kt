@@ -20,7 +20,7 @@ abstract class AbstractCategoryListViewModel(protected val categoryRepository: C
      */
     val simpleListEmitter: Observable<out ListScreenModel<ItemCategory>> = categoryRepository.listCreator
             .map { list -> ListScreenModel.Loaded(list) as ListScreenModel<ItemCategory> }
-            .onErrorReturn { error -> ListScreenModel.Failure(error) as ListScreenModel<ItemCategory> }
+            .onErrorReturn { error -> ListScreenModel.Failure<ItemCategory>(error) as ListScreenModel<ItemCategory> }
             .startWith(ListScreenModel.InProgress())
             .replay(1)
             .autoConnect(1) { compositeDisposable.add(it) }
@@ -28,7 +28,7 @@ abstract class AbstractCategoryListViewModel(protected val categoryRepository: C
 
     val listWithChildEmitter: Observable<out ListScreenModel<ItemCategoryWithChilds>> = categoryRepository.listWithChildCreator
             .map { list -> ListScreenModel.Loaded(list) as ListScreenModel<ItemCategoryWithChilds> }
-            .onErrorReturn { error -> ListScreenModel.Failure(error) as ListScreenModel<ItemCategoryWithChilds> }
+            .onErrorReturn { error -> ListScreenModel.Failure<ItemCategoryWithChilds>(error) as ListScreenModel<ItemCategoryWithChilds> }
             .startWith(ListScreenModel.InProgress())
             .replay(1)
             .autoConnect(1) { compositeDisposable.add(it) }
@@ -44,7 +44,7 @@ abstract class AbstractCategoryListViewModel(protected val categoryRepository: C
                 ListScreenModel.Loaded(list.map { ExpandableItemCategory(it, initialParentState) })
                 as ListScreenModel<ExpandableItemCategory>
             }
-            .onErrorReturn { error -> ListScreenModel.Failure(error) as ListScreenModel<ExpandableItemCategory> }
+            .onErrorReturn { error -> ListScreenModel.Failure<ExpandableItemCategory>(error) as ListScreenModel<ExpandableItemCategory> }
             .startWith(ListScreenModel.InProgress())
             .replay(1)
             .autoConnect(1) { compositeDisposable.add(it) }

@@ -188,7 +188,7 @@ open class BaseFilterViewModel : TitledViewModel() {
 		// io scheduler.
 		return Single.create<Cursor> { emitter ->
 			val sql = ItemSqlBuilder().withMaxTripDistance().buildSql()
-			TreespotDatabaseManager.getCurrentDatabase().useDatabase { database ->
+			TreespotDatabaseManager.currentDatabase.useDatabase { database ->
 				emitter.onSuccess(database.readableDatabase.rawQuery(sql.sql, sql.array))
 			}
 		}

@@ -158,7 +158,7 @@ open class BaseItemBinder<T : AbstractSimpleItem> constructor(
     open fun setItemPhotoPager(entity: T, fragmentManager: FragmentManager, urls: List<String>? = null, pagerBuilder: PagerBuilder = PagerBuilder(), onItemClick: ((Int) -> Unit)?): PhotoPager? {
         val itemPhotoContainer = itemView.findViewById<FrameLayout>(itemPhotoContainer)
         if (itemPhotoContainer != null && entity is AbstractItem) {
-            (urls ?: preparePhotoPagerUrls(entity)).let {
+            (urls ?: preparePhotoPagerUrls(entity)).also {
                 if (it.isNotEmpty()) {
                     pagerBuilder.load(*it.toTypedArray())
                 } else if (hidePagerWhenNoPhoto) {

@@ -7,7 +7,7 @@ import pl.norririo.treespot.core_database.extensions.getDate
 import pl.norririo.treespot.core_database.types.CategoryType
 import pl.norririo.treespot.treespotframework.entities.abstractEntities.AbstractItem
 
-internal abstract class AbstractItemConverter<T: AbstractItem>: ConverterImpl<T>() {
+abstract class AbstractItemConverter<T: AbstractItem>: ConverterImpl<T>() {
     /**
      * Order matters: convert reads value i from indexes[i], so inserting, removing or moving a
      * column shifts every later field. "item.recommended" is listed twice, at positions 4 and 11.
@@ -25,7 +25,7 @@ internal abstract class AbstractItemConverter<T: AbstractItem>: ConverterImpl<T>
             "item.www",
             "item.email",
             "item.recommended",
-            "item.city_id",
+            "city_name",
             "item.date_expire",
             "item.date_modify",
             "item.date_add",
@@ -34,11 +34,12 @@ internal abstract class AbstractItemConverter<T: AbstractItem>: ConverterImpl<T>
             "item.type",
             "event.date_start",
             "event.date_end",
-            "event.object_id"
+            "event.object_id",
+            "photo_id"
     )
 
     /**
-     * Returns 22, the length of getColumns(), so any change to that list must also change the
+     * Returns 23, the length of getColumns(), so any change to that list must also change the
      * return value.
      */
     override fun convert(cursor: Cursor, entity: T): Int {
@@ -83,16 +84,16 @@ internal abstract class AbstractItemConverter<T: AbstractItem>: ConverterImpl<T>
             entity.recommended = cursor.getInt(it)
         }
         isCorrect(indexes[12]) {
-            entity.city = cursor.getInt(it).toString()
+            entity.city = cursor.getString(it) ?: ""
         }
         isCorrect(indexes[13]){
-            entity.dateExpire = getDate(cursor, it)
+            entity.dateExpire = cursor.getDate(it)
         }
         isCorrect(indexes[14]){
-            entity.dateModify = getDate(cursor, it)
+            entity.dateModify = cursor.getDate(it)
         }
         isCorrect(indexes[15]){
-            entity.dateAdd = getDate(cursor, it)
+            entity.dateAdd = cursor.getDate(it)
         }
         isCorrect(indexes[16]){
             entity.description = cursor.getString(it) ?: ""
@@ -105,13 +106,16 @@ internal abstract class AbstractItemConverter<T: AbstractItem>: ConverterImpl<T>
             entity.categoryType = CategoryType.fromString(typeString)
         }
         isCorrect(indexes[19]) {
-            entity.dateStart = getDate(cursor, it)
+            entity.dateStart = cursor.getDate(it)
         }
         isCorrect(indexes[20]) {
-            entity.dateEnd = getDate(cursor, it)
+            entity.dateEnd = cursor.getDate(it)
         }
         isCorrect(indexes[21]) {
             entity.objectId = cursor.getInt(it)
+        }
+        isCorrect(indexes[22]) {
+            entity.photoId = cursor.getInt(it)
         }
 
         // 0.0 means "not read", so position stays unset unless both coordinates are nonzero. A
@@ -120,6 +124,6 @@ internal abstract class AbstractItemConverter<T: AbstractItem>: ConverterImpl<T>
             entity.position = LatLng(latitude, longitude)
         }
         // number of columns handled by this converter
-        return 22
+        return 23
     }
 }

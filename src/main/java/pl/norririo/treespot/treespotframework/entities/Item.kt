@@ -39,11 +39,11 @@ data class Item(
         override var multimediaList: List<Multimedia> = emptyList()
 ) : AbstractItem(id) {
 
-    override fun getItemName() = name
+    override val itemName get() = name
 
-    override fun getItemLatitude() = latitude
+    override val itemLatitude get() = latitude
 
-    override fun getItemLongitude() = longitude
+    override val itemLongitude get() = longitude
 
     fun putItemToCalendar(context: Context): Boolean {
         // Date.time is epoch milliseconds, the unit the calendar begin and end extras expect.

@@ -6,6 +6,7 @@ import android.os.Parcelable
 import com.google.android.gms.maps.model.LatLng
 
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 import pl.norririo.treespot.treespotframework.collectionSort.CollectionComparator
 import pl.norririo.treespot.treespotframework.entities.abstractEntities.AbstractSimpleItem
@@ -27,7 +28,7 @@ data class SimpleItem(
     override var position: LatLng? = null,
     override var hasPhoto: Boolean = false,
     override var photoId: Int = -1,
-    @Transient override val customAttributes: HashMap<String, Any?> = HashMap()
+    @Transient override val customAttributes: @RawValue HashMap<String, Any?> = HashMap()
 ) : AbstractSimpleItem(), Parcelable {
 
     override val itemName: String

@@ -6,6 +6,7 @@ import android.os.Parcelable
 import com.google.android.gms.maps.model.LatLng
 
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 import pl.norririo.treespot.core_framework.configuration.BaseTreespotApplication
 import pl.norririo.treespot.treespotframework.R
@@ -28,7 +29,7 @@ data class SimpleTrip(
         override var position: LatLng? = null,
         override var hasPhoto: Boolean = false,
         override var photoId: Int = -1,
-        override val customAttributes: HashMap<String, Any> = HashMap()
+        override val customAttributes: @RawValue HashMap<String, Any?> = HashMap()
 ) : AbstractSimpleItem(), Parcelable {
     /**
      * customAttributes is not passed on, so the copy always starts with a new empty map instead of

@@ -136,7 +136,7 @@ open class BaseFilterFragment : AbstractPostFragment() {
                             view!!.findViewById<ActionProcessButton>(R.id.filter_button).apply {
                                 // Endless mode with a non-zero progress keeps the button in its
                                 // busy state until processing ends.
-                                mode = ActionProcessButton.Mode.ENDLESS
+                                setMode(ActionProcessButton.Mode.ENDLESS)
                                 progress = 1
                             }
 
@@ -168,7 +168,7 @@ open class BaseFilterFragment : AbstractPostFragment() {
     }
 
 
-    open fun createSortDialog(list: MutableList<CollectionSortOption>) {
+    open fun createSortDialog(list: List<CollectionSortOption>) {
         if (list.isNotEmpty()) {
             SortDialog().apply {
                 arguments = Bundle().putSortOptions(list)
@@ -184,7 +184,7 @@ open class BaseFilterFragment : AbstractPostFragment() {
                         {
                             this.show(this@BaseFilterFragment.childFragmentManager, SORT_DIALOG_TAG)
                         }
-                        , titleEmitter = buttonTitleEmitter)
+                        , titleEmitter = getButtonTitleEmitter())
 
             }
         }
@@ -203,7 +203,7 @@ open class BaseFilterFragment : AbstractPostFragment() {
                 {
                     categoryFilterDialog.show(childFragmentManager, CATEGORY_FILTER_DIALOG_TAG)
                 }
-                , titleEmitter = categoryFilterDialog.buttonTitleEmitter)
+                , titleEmitter = categoryFilterDialog.getButtonTitleEmitter())
     }
 
 
@@ -278,8 +278,8 @@ open class BaseFilterFragment : AbstractPostFragment() {
 
 
          filterViews.add(object : FilterTitledView {
-             override val buttonTitleEmitter: Observable< String>
-                 get() = Observable.just("TEST")
+             override fun getButtonTitleEmitter(): Observable< String>
+                 = Observable.just("TEST")
              override fun gatherFilterOptions(): FilterOption? {
                  // The bounds are widened by one so that both pin values are included: pins 5 and
                  // 20 give distance > 4 and < 21, which is 5 to 20.
@@ -349,7 +349,7 @@ open class BaseFilterFragment : AbstractPostFragment() {
                 defaultSmallLabelSize,
                 {
                     monthFilterDialog.show(childFragmentManager, MONTH_DIALOG_TAG)
-                }, titleEmitter = monthFilterDialog.buttonTitleEmitter)
+                }, titleEmitter = monthFilterDialog.getButtonTitleEmitter())
     }
 
 

@@ -1,6 +1,7 @@
 package pl.norririo.treespot.treespotframework.filterAndSort
 
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
 import pl.norririo.framework.database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.framework.database.sqlBuilder.route.DrawIngredientsSqlBuilder
@@ -42,14 +43,15 @@ class RouterSegmentFilterer(
                         builder.addFilterOption(it)
                     }.flatMap {
                         routeSegmentRepository.loadSegmentToColorMap(builder).toObservable()
-                    }.map {segmentToColorMap->
-                        var segments: List<RouteSegment> = ArrayList()
-                        // keep only the segments that have a color assigned
+                    }.flatMapSingle {segmentToColorMap->
+                        // keep only the segments that have a color assigned, once the router is built
+                        Single.create<DrawIngredient> { emitter ->
                         BaseTreespotApplication.controlledRouter.postOnAny {
-                             segments = it.segmentMap.filterKeys { segmentToColorMap.containsKey(it) }
+                             val segments = it.segmentMap.filterKeys { segmentToColorMap.containsKey(it) }
                                 .values.toList()
+                             emitter.onSuccess(DrawIngredient.Navigation(segments, segmentToColorMap))
                         }
-                        return@map DrawIngredient.Navigation(segments, segmentToColorMap)
+                        }
                     }
 
 
@@ -61,7 +63,7 @@ class RouterSegmentFilterer(
                 tripRepository.getAndConvertItems(it)
             }.flatMap {
                 routeSegmentRepository.loadSegmentsByTripId(
-                    tripIds = it.map { it.id })
+                    ids = it.map { it.id })
                     .map { if (it is ListScreenModel.Loaded) it.data else emptyList() }
             }.map { DrawIngredient.Basic(it) }
         }

@@ -5,11 +5,6 @@ import java.util.HashMap
 import pl.norririo.treespot.core.database.Entity
 import pl.norririo.treespot.core_framework.entities.Multimedia
 
-class News(private val id: Int, customAttributes: HashMap<String, Any>, val media: List<Multimedia>, val dateAdd: String,
+class News(override val id: Int, customAttributes: HashMap<String, Any?>, val media: List<Multimedia>, val dateAdd: String,
            val dateModify: String, val name: String, val description: String) : Entity(id, customAttributes) {
-
-    /**
-     * Exposes the constructor id, which is also passed to the Entity base.
-     */
-    override fun getId(): Int = id
 }

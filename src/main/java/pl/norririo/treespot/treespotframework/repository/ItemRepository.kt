@@ -47,9 +47,9 @@ class ItemRepository<T: AbstractSimpleItem>(
     internal val listCreator: Observable<out ListScreenModel<T>> = builderRelay.observable
             .observeOn(Schedulers.io())
             .concatMap { Observable.just(it) }
-            .map<ListScreenModel.Loaded<T>> { ListScreenModel.Loaded<T>(it) }
+            .map<ListScreenModel<T>> { ListScreenModel.Loaded<T>(it) }
             .mergeWith(customListRelay.observable)
-            .onErrorReturn<ListScreenModel<T>> { ListScreenModel.Failure(it)}
+            .onErrorReturn { ListScreenModel.Failure(it)}
             .startWith(ListScreenModel.InProgress())
 
     /**
@@ -63,6 +63,6 @@ class ItemRepository<T: AbstractSimpleItem>(
     }
 
     fun putListScreenModel(list: ListScreenModel<out T>) {
-        customListRelay.pushToRelay(list)
+        customListRelay.pushToRelay(list as ListScreenModel<T>)
     }
 }

@@ -24,7 +24,7 @@ class PlannerRepository(converter: Converter<Planner> = PlannerConverter())
      * at a time.
      */
     @Synchronized
-    fun loadItems(): Single<MutableList<Planner>> = getAndConvertItems(
+    fun loadItems(): Single<List<Planner>> = getAndConvertItems(
             plannerSqlBuilder.withType().buildSql()
     )
 

@@ -13,7 +13,7 @@ import pl.norririo.treespot.core_framework.router.RouterTypePickHelper
 
 class NewRouterInitializationService : ExecuteBackgroundTaskService() {
 
-    override fun getEmitter(): TaskEmitter {
+    override val emitter: TaskEmitter get() {
         return RouterTaskEmitter
     }
 

@@ -204,7 +204,7 @@ class DefaultTaskFactory {
 			{ taskStateReceiver ->
 				Completable.create {
 					// Glide requires disk cache clearing to happen off the main thread.
-					Glide.get(BaseTreespotApplication.getApplication()).clearDiskCache()
+					Glide.get(BaseTreespotApplication.application).clearDiskCache()
 					it.onComplete()
 				}
 					.subscribeOn(Schedulers.computation())

@@ -48,7 +48,7 @@ object GlobalMapTaskFactory {
         { rawSql, prepareRouterStylist, globalMapFragment ->
             globalMapFragment.prepareNavigationGlobalRouter(
                 rawSql = rawSql,
-                prepareRouterStylist = prepareRouterStylist
+                globalStylistCreator = prepareRouterStylist
             )
         },
         "GLOBAL_NAVIGATION_ROUTER_TASK"
@@ -62,7 +62,7 @@ object GlobalMapTaskFactory {
         { rawSql, prepareRouterStylist, globalMapFragment ->
             globalMapFragment.prepareGlobalRouter(
                 rawSql = rawSql,
-                prepareRouterStylist = prepareRouterStylist
+                globalStylistCreator = prepareRouterStylist
             )
         },
         "GLOBAL_GPX_ROUTER_TASK"

@@ -35,7 +35,7 @@ class SortSpinnerAdapter(
 
     override fun getItemId(position: Int): Long {
         // Row ids are the options' own ids rather than positions.
-        return list[position].id
+        return list[position].id.toLong()
     }
 
     override fun getCount(): Int {

@@ -13,6 +13,7 @@ import io.reactivex.schedulers.Schedulers
 import pl.norririo.library.info_pager_library.InfoItem
 import pl.norririo.library.info_pager_library.InfoPager
 import pl.norririo.library.location_provider_library.extensions.isTheSame
+import pl.norririo.library.location_provider_library.location.CustomLocationProvider
 import pl.norririo.library.location_provider_library.location.LocationState
 import pl.norririo.library.photopager.PagerBuilder
 import pl.norririo.treespot.core.decorators.WebViewDecorator
@@ -32,7 +33,7 @@ import pl.norririo.treespot.treespotframework.baseViewModel.AbstractItemDetailVi
 import pl.norririo.treespot.treespotframework.binder.BaseItemBinder
 import pl.norririo.treespot.treespotframework.entities.Item
 
-abstract class AbstractItemDetailFragment : ArgumentProcessorFragment() {
+abstract class AbstractItemDetailFragment : ArgumentProcessorFragment(), CustomLocationProvider {
 
     open val pagerClick: ((List<Multimedia>, Int) -> Unit)? = null
 
@@ -49,9 +50,9 @@ abstract class AbstractItemDetailFragment : ArgumentProcessorFragment() {
     open val baseItemBinder by lazy {
         BaseItemBinder<Item>(
             getView() as ViewGroup,
-            itemPhotoPagerContainerId = photoPagerContainerId, hidePagerWhenNoPhoto = hidePagerWhenNoPhoto,
-            itemNameViewId = nameId, distanceFromUserSwitcherId = distanceFromUserSwitcherId, addressViewId = addressId,
-            categoryIconViewId = categoryIconId
+            itemPhotoContainer = photoPagerContainerId, hidePagerWhenNoPhoto = hidePagerWhenNoPhoto,
+            nameId = nameId, distanceTextSwitcherId = distanceFromUserSwitcherId, addressId = addressId,
+            categoryIconId = categoryIconId
         )
     }
 
@@ -128,7 +129,7 @@ abstract class AbstractItemDetailFragment : ArgumentProcessorFragment() {
     open fun setPhotoPager(item: Item) {
         // A null pagerClick makes page clicks do nothing; otherwise it gets the item's multimedia
         // and the clicked index.
-        baseItemBinder.setItemPhotoPager(item, childFragmentManager, builder = pagerBuilder, pagerClick = {pagerClick?.invoke(item.multimediaList, it)})
+        baseItemBinder.setItemPhotoPager(item, childFragmentManager, pagerBuilder = pagerBuilder, onItemClick = {pagerClick?.invoke(item.multimediaList, it)})
     }
 
     protected fun bindViews(item: Item) {
@@ -175,7 +176,7 @@ abstract class AbstractItemDetailFragment : ArgumentProcessorFragment() {
     }
 
     // Load only on a fresh start or after the process was killed; otherwise the view model still holds the item.
-    override fun hasItemId(itemId: Int, savedInstanceState: Bundle?) = if(savedInstanceState == null || KillDetector.wasKilled()) viewModel.loadItem(itemId) else Unit
+    override fun hasItemId(itemId: Int, savedInstanceState: Bundle?) { if(savedInstanceState == null || KillDetector.wasKilled()) viewModel.loadItem(itemId) }
 
     /**
      * Hook for subclasses, called after the views are filled and before location updates start.
@@ -221,7 +222,7 @@ abstract class AbstractItemDetailFragment : ArgumentProcessorFragment() {
                     if (it is LocationState.Success) Observable.just(it.location)
                     else Observable.empty<Location>()
                 }
-                .distinctUntilChanged { t1, t2 -> isTheSame(t1, t2) }
+                .distinctUntilChanged { t1, t2 -> t1.isTheSame(t2) }
                 // placeholder location so the distance view is bound before the first real fix arrives
                 .startWith(Location("fake_provider"))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -80,14 +80,14 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimple
           calculateDistance(originalItems, userLocation)
         } else originalItems)
           .run { viewModel.itemRepository.entitySorter.sort(toMutableList()) }
-          .run { this to currentListTag }
+          .run { this as List<T> to currentListTag }
           .run { Observable.just(this) }
       }
       .toFlowable(BackpressureStrategy.LATEST)
 
 
 
-    listAdapter.setOnListPopulateFinish {
+    listAdapter.onListPopulateFinish = {
       println("POPULATE FINISH!")
       forceActivityState(State.SUCCESS)
       filterViewModel.processingState.onNext(false)
@@ -147,7 +147,7 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimple
       .map { it.map { option -> comparatorManager.getByCollectionSortOption(option) } }
       .map { it.filterNotNull().map { comparatorItem -> comparatorItem.comparator } }
       .map { it.map { comparator -> Comparator<T> { a: T, b: T -> comparator(a, b) } } }
-      .subscribe { viewModel.itemRepository.entitySorter.setSortComparators(it) }
+      .subscribe { viewModel.itemRepository.entitySorter.sortComparators = it }
 
     compositeDisposable.add(collectionSortDisposable)
   }

@@ -190,7 +190,7 @@ abstract class AbstractSimpleItemListFragment<T : AbstractSimpleItem> : Argument
                     onItemsLoaded(linked)
                     // The tag is captured here, together with the list it belongs to, so a
                     // SCROLL_TO_TOP set just before this list was pushed travels with it.
-                    Observable.just(Pair(linked.toMutableList(), currentListTag))
+                    Observable.just(Pair<List<T>, Any>(linked.toMutableList(), currentListTag))
                 }
                 .toFlowable(BackpressureStrategy.LATEST)
                 .doOnNext {
@@ -200,7 +200,7 @@ abstract class AbstractSimpleItemListFragment<T : AbstractSimpleItem> : Argument
 
         // Resetting the tag means a scroll request applies to one populate only. Later lists
         // arrive with EMPTY_TAG.
-        listAdapter.setOnListPopulateFinish {
+        listAdapter.onListPopulateFinish = {
             forceActivityState(State.SUCCESS)
             currentListTag = ScreenModelTags.EMPTY_TAG
         }
@@ -312,7 +312,7 @@ abstract class AbstractSimpleItemListFragment<T : AbstractSimpleItem> : Argument
 
         // The filterer's collection is updated too. Without this, a later name filter would bring
         // the removed item back.
-        viewModel.itemRepository.collectionFilterer.setCollection(newList)
+        viewModel.itemRepository.collectionFilterer.collection = newList
         viewModel.itemRepository.putListScreenModel(ListScreenModel.Loaded(newList))
     }
 

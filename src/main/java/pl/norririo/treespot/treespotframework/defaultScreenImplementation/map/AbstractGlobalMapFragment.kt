@@ -87,7 +87,7 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
     ) {
         // Only the NAVIGATION_CREATED state triggers setup here; each such emission runs
         // onRouterReady again.
-        RouterStateGateway.getRouterState()
+        RouterStateGateway.routerState
             .observeOn(AndroidSchedulers.mainThread())
             .filter { it == RouterState.NAVIGATION_CREATED }
             .subscribe({
@@ -109,7 +109,7 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
         globalStylistCreator: (DrawIngredient) -> RouterStylist
     ) {
         // Same as the navigation variant, but reacts to CREATED.
-        RouterStateGateway.getRouterState()
+        RouterStateGateway.routerState
             .observeOn(AndroidSchedulers.mainThread())
             .filter { it == RouterState.CREATED }
             .subscribe({
@@ -244,7 +244,7 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
         // Reading the property runs its getter here, so any setup it does happens when the view is
         // created rather than when the first POIs arrive.
         poiCreator
-        tripPanel?.setStateChangeListener {
+        tripPanel?.stateChangeListener = {
             if (it) {
                 onPanelOpen()
             } else onPanelClose()

@@ -125,7 +125,7 @@ abstract class AbstractMapViewModel<T : AbstractSimpleItem, P : AbstractSimpleIt
         id: Int,
         builder: RouteSegmentSqlBuilder = RouteSegmentSqlBuilder().withReversed()
     ): Observable<out ListScreenModel<RouteSegment>> {
-        segmentRepository.loadSegmentsByTripId(builder, intArrayOf(id))
+        segmentRepository.loadSegmentsByTripId(builder, *intArrayOf(id))
         return segmentEmitter
     }
 

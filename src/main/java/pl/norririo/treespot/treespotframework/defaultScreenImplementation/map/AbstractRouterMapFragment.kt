@@ -39,11 +39,11 @@ abstract class AbstractRouterMapFragment<T : AbstractSimpleItem, P : AbstractSim
         val routerSettings = BaseTreespotApplication.settings.databaseSettings.routerSettings
 
         return BaseDetailMapTripSelector(
-            fragment = this,
+            mapFragment = this,
             viewModel = viewModel,
             lifecycleOwner = this,
             mapView = mapView,
-            styling = RouterStylist.OneColorStyling(routerSettings.selectedTripColor, routerSettings.selectedTripWidth)
+            routerStylist = RouterStylist.OneColorStyling(routerSettings.selectedTripColor, routerSettings.selectedTripWidth)
         )
     }
 

@@ -14,7 +14,7 @@ import pl.norririo.treespot.treespotframework.R
 open class BaseNavigationDialog : DialogFragment() {
 
 
-    private val layoutId = R.layout.abs_navigation_dialog
+    open val layoutId = R.layout.abs_navigation_dialog
 
 
     /**
@@ -27,12 +27,10 @@ open class BaseNavigationDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(
-            getLayoutId(),
+            layoutId,
             container, false
         )
     }
-
-    open fun getLayoutId() = layoutId
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -49,7 +47,7 @@ open class BaseNavigationDialog : DialogFragment() {
             navigationDialogModel.navigationRelay.pushToRelay(TripNavigationType.ON_TRIP_BY_ROUTER)
             dismiss()
         }
-        // Safe calls let a layout from getLayoutId leave out any of these views.
+        // Safe calls let a layout from layoutId leave out any of these views.
         view.findViewById<ImageView>(R.id.on_trip_navigation_icon)?.setOnClickListener(onClick)
         view.findViewById<TextView>(R.id.on_trip_navigation_text)?.setOnClickListener(onClick)
 

@@ -21,8 +21,7 @@ import pl.norririo.treespot.treespotframework.repository.MultimediaContentReposi
 @Suppress("ImplicitThis")
 class PanoramaFragment : ArgumentProcessorFragment() {
 
-    private val layoutId = R.layout.fragment_panorama
-    override fun getLayoutId(): Int = layoutId
+    override val layoutId = R.layout.fragment_panorama
 
     /**
      * The activity state is set to SUCCESS before the panorama loads, so panorama results never

@@ -107,8 +107,9 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
 
     private fun prepareUpdateButton(button: ActionProcessButton?) {
         // This list is captured by both click handlers below. It is not rebuilt when a checkbox
-        // changes later.
-        val taskKeys = gatherTaskKeys(Bundle(),
+        // changes later. The map task's extras written into extras go with every service start.
+        val extras = Bundle()
+        val taskKeys = gatherTaskKeys(extras,
             databaseCheckbox,
             photoCheckbox,
             mapCheckbox)
@@ -123,7 +124,7 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
                         TaskServiceState.WORKING -> {
                             // ENDLESS mode with a nonzero progress shows the running spinner.
                             // Progress 0 returns the button to its normal state.
-                            button.mode = ActionProcessButton.Mode.ENDLESS
+                            button.setMode(ActionProcessButton.Mode.ENDLESS)
                             button.progress = 1
                             button.isClickable = false
                         }
@@ -135,7 +136,7 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
                             button.setOnClickListener {
                                 // With no task selected a click does nothing.
                                 if (!taskKeys.isEmpty()) {
-                                    val bundle = Bundle()
+                                    val bundle = Bundle(extras)
                                     for (taskKey in taskKeys) {
                                         bundle.putTask(taskKey)
                                     }
@@ -153,7 +154,7 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
                             button.progress = 0
                             button.setOnClickListener {
                                 if (!taskKeys.isEmpty()) {
-                                    val bundle = Bundle()
+                                    val bundle = Bundle(extras)
                                     for (taskKey in taskKeys) {
                                         bundle.putTask(taskKey)
                                     }

@@ -30,14 +30,14 @@ abstract class AbstractSplashActivity : AppCompatActivity() {
 
     abstract fun onFinished()
     abstract fun onDatabaseUpdateStateChanged(state: TaskState)
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // delayFor measures elapsed time from here.
         startTime = System.currentTimeMillis()
-        setContentView(getLayoutId())
+        setContentView(layoutId)
         // Hidden map view is attached to the layout's root so it can be initialised during the splash
         layoutInflater.inflate(R.layout.dummy_map_layout, (findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0) as ViewGroup)
         // Must follow the inflate above, or the map view would not be found.

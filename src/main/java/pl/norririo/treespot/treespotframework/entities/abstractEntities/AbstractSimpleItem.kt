@@ -13,17 +13,17 @@ import pl.norririo.treespot.core_framework.extensions.toDistanceStringFormat
 import pl.norririo.treespot.core_framework.model.MapItem
 
 abstract class AbstractSimpleItem(
-                                  @Transient open var id: Int = 0,
+                                  @Transient override var id: Int = 0,
                                   @Transient open var categoryId: Int = 0,
                                   @Transient open var name: String = "",
                                   @Transient open var address: String = "",
                                   @Transient open var city: String = "",
                                   @Transient open var recommended: Int = 0,
-                                  @Transient val distanceFromUser: String = "",
-                                  @Transient val numberDistanceFromUser: Long = -1,
+                                  @Transient open val distanceFromUser: String = "",
+                                  @Transient open val numberDistanceFromUser: Long = -1,
                                   @Transient open var position: LatLng? = null,
                                   @Transient open var hasPhoto: Boolean = false,
-                                  @Transient var photoId: Int = -1
+                                  @Transient open var photoId: Int = -1
 ): Entity(id), MapItem,
     ClusterItem, Parcelable {
 

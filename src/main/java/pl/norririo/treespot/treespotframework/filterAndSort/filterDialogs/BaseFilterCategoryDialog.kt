@@ -70,7 +70,7 @@ open class BaseFilterCategoryDialog : DialogFragment(), FilterTitledView {
      * this function allows to change something to parentList before it is set to adapter
      * to modify behavior
      */
-    open fun linkBeforeParentListSet(parentList: MutableList<ExpandableItemCategory>): List<ExpandableItemCategory> {
+    open fun linkBeforeParentListSet(parentList: MutableList<ExpandableItemCategory>): MutableList<ExpandableItemCategory> {
         return parentList
     }
 

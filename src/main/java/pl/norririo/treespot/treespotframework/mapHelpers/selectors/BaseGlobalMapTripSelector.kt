@@ -82,7 +82,7 @@ open class BaseGlobalMapTripSelector<T: AbstractSimpleItem, P: AbstractSimpleIte
                 // Results are observed on the main thread because they update panel views. Each
                 // call adds another subscription to compositeDisposable, which holds them until it
                 // is cleared.
-                compositeDisposable.add(lastUserLocation
+                compositeDisposable.add(getLastUserLocation()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subcribeOrThrow {
                             println("""Start dinstace $startPoint""")
@@ -104,7 +104,7 @@ open class BaseGlobalMapTripSelector<T: AbstractSimpleItem, P: AbstractSimpleIte
             // The camera move also runs when segments is empty.
             mapPositionUpdater.moveToSegments(segments, MapUpdateStrategy.SEGMENTS_ANIMATED)
             // The panel opens automatically only in portrait.
-            if (context.isPortrait) {
+            if (context.isPortrait()) {
                 tripPanel?.publicOpen()
             }
         }

@@ -46,7 +46,7 @@ class RouteSegmentRepository(converter: Converter<RouteSegment>) : Repository<Ro
             RouterType.NAVIGATION -> segmentCreatorRelay.pushToRelay(builder.filterByTripId { FilterOption.IN(it, ids) }.withAll())
             // GPX segments come from the router itself and are pushed straight to the subject
             RouterType.GPX -> BaseTreespotApplication.controlledRouter.postOnBasicRouter { basicRouter ->
-                val list = basicRouter.getSegments().filter { routeSegment -> ids.contains(routeSegment.id) }
+                val list = basicRouter.segments.filter { routeSegment -> ids.contains(routeSegment.id) }
                 segmentSubject.onNext(ListScreenModel.Loaded(list))
             }
             else -> {
@@ -78,7 +78,7 @@ class RouteSegmentRepository(converter: Converter<RouteSegment>) : Repository<Ro
             .let {
                 loader.load(it)
                     .map { cursor ->
-                        val params = ColorParamMemory.params
+                        val params = ColorParamMemory.getParams()
                         val map = HashMap<Int, IntArray>()
                         while (cursor.moveToNext()) {
                             val value = cursor.getInt(cursor.getColumnIndex("value"))

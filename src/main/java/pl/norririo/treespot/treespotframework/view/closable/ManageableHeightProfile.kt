@@ -146,13 +146,13 @@ class ManageableHeightProfile @JvmOverloads constructor(context: Context, attrs:
 
     override fun onAttachedToWindow() {
         super<RelativeLayout>.onAttachedToWindow()
-        onAttach(this)
+        onAttach()
     }
 
 
     override fun onDetachedFromWindow() {
         super<RelativeLayout>.onDetachedFromWindow()
-        onDetach(this)
+        onDetach()
     }
 
 

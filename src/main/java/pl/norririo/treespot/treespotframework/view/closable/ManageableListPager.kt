@@ -130,12 +130,12 @@ class ManageableListPager @JvmOverloads constructor(context: Context, attrs: Att
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        onAttach(this)
+        onAttach()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        onDetach(this)
+        onDetach()
     }
 
     fun setFragment(fragment: AbstractItemListFragment<*>,

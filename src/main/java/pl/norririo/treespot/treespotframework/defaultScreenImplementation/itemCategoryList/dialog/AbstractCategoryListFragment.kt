@@ -127,7 +127,7 @@ abstract class AbstractCategoryListFragment : ArgumentProcessorFragment() {
                             if(it is ListScreenModel.Loaded) {
                                 // The list is emptied before refilling, so each new Loaded
                                 // emission replaces the rows instead of appending to them.
-                                listAdapter.setObjects(listOf())
+                                listAdapter.objects = listOf()
                                 listAdapter.notifyDataSetChanged()
                                 forceActivityState(State.SUCCESS)
                                 addCategoriesToList(it.data, listAdapter)

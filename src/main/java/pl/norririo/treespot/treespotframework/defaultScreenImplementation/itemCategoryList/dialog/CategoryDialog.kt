@@ -34,7 +34,7 @@ open class CategoryDialog : DialogFragment() {
 
         if (id != null && activity != null) {
             BaseTreespotApplication.imageManager
-                    .loadCategoryIcon(id, iconView, options = iconLoaderOptions)
+                    .loadCategoryIcon(id, iconView, requestOptions = iconLoaderOptions)
         }
 
 
@@ -46,8 +46,8 @@ open class CategoryDialog : DialogFragment() {
         // Arguments exist only after putCategories; without them the plain platform dialog is
         // returned.
         if (arguments != null) {
-            val categoryList = getCategoryList(arguments)
-            val parentArgument = getCategory(arguments)
+            val categoryList = arguments.getCategoryList()
+            val parentArgument = arguments.getCategory()
 
             // The builder needs a context, so this throws when the fragment is not attached.
             val builder = MaterialDialog.Builder(context ?: throw NullPointerException())
@@ -100,8 +100,8 @@ open class CategoryDialog : DialogFragment() {
      */
     fun putCategories(category: ItemCategory, childCategories: List<ItemCategory>): CategoryDialog {
         val args = Bundle()
-        putCategoryList(args, childCategories)
-        putCategory(args, category)
+        args.putCategoryList(childCategories)
+        args.putCategory(category)
         arguments = args
 
         return this

@@ -15,6 +15,7 @@ import io.reactivex.schedulers.Schedulers
 
 import pl.norririo.framework.database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.library.location_provider_library.extensions.isTheSame
+import pl.norririo.library.location_provider_library.location.CustomLocationProvider
 import pl.norririo.library.location_provider_library.location.LocationState
 import pl.norririo.library.photopager.PagerBuilder
 import pl.norririo.treespot.core.decorators.WebViewDecorator
@@ -33,7 +34,7 @@ import pl.norririo.treespot.treespotframework.entities.Trip
  * Base screen for trip details. Subclasses supply the view model, the item stream and the layout
  * views.
  */
-abstract class AbstractTripDetailContentFragment : ArgumentProcessorFragment() {
+abstract class AbstractTripDetailContentFragment : ArgumentProcessorFragment(), CustomLocationProvider {
 
     abstract val scrollView: NestedScrollView
 
@@ -52,7 +53,7 @@ abstract class AbstractTripDetailContentFragment : ArgumentProcessorFragment() {
             nameId = nameId,
             addressId = addressId,
             categoryIconId = categoryIconId,
-            distanceSwitcherId = distanceFromUserSwitcherId
+            distanceTextSwitcherId = distanceFromUserSwitcherId
         )
     }
 

@@ -54,7 +54,7 @@ import pl.norririo.treespot.treespotframework.view.closable.ManageableHeightProf
 import pl.norririo.treespot.treespotframework.view.closable.ManageableListPager
 import pl.norririo.treespot.treespotframework.view.closable.ManageableView
 
-abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, out P : AbstractSimpleItem> : AbstractRouterMapFragment<T, P>() {
+abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : AbstractSimpleItem> : AbstractRouterMapFragment<T, P>() {
 
     var poiCreator: PoiCreator<@UnsafeVariance P>? = null
     protected var currentOpenView: ManageableView? = null
@@ -85,7 +85,7 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, out P : Abs
 
     open val onGalleryClick: (List<Multimedia>, Int) -> Unit = { multimediaList: List<Multimedia>, position: Int ->
         val bundle = Bundle()
-        val photos = multimediaList.filter { it.isPhoto }
+        val photos = multimediaList.filter { it.isPhoto() }
         val ids = photos.map { it.id }.toIntArray()
         bundle.putInt("POSITION", position)
         bundle.putIntArray("IDS", ids)
@@ -100,7 +100,7 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, out P : Abs
         super.onCreate(savedInstanceState)
         println("ROUTER CHECKING")
         // Starts the router service here when it is not running, before the map asks for routes.
-        if (!BaseTreespotApplication.controlledRouter.isAlive) {
+        if (!BaseTreespotApplication.controlledRouter.isAlive()) {
             println("NOT ALIVE")
             NewRouterInitializationService.defaultStart()
         }
@@ -356,11 +356,11 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, out P : Abs
      */
     override fun onBackPressed(): Boolean {
         return when {
-            currentOpenView?.isOpen == true -> {
+            currentOpenView?.isOpen() == true -> {
                 currentOpenView?.publicClose()
                 true
             }
-            tripDetailNavigator.isNavigating -> {
+            tripDetailNavigator.isNavigating() -> {
                 tripDetailNavigator.stopNavigation()
                 true
             }

@@ -25,5 +25,5 @@ open class TreespotIconGenerator<T : AbstractSimpleItem>(context: Context) : Def
     /**
      * Items sharing an id share one cached icon.
      */
-    override fun getClusterItemKey(clusterItem: T): Int = clusterItem.getId()
+    override fun getClusterItemKey(clusterItem: T): Int = clusterItem.id
 }
