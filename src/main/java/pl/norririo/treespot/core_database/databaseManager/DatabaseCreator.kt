@@ -58,11 +58,14 @@ class DatabaseCreator(
                     lastModifiedTime = 0
                 }
 
+                // Interferers write the structure before it is announced ready: a data save starting
+                // on that signal would otherwise wait on the helper they hold, and they on its transaction.
+                executeInterferers(DatabaseInterferer.Type.AFTER_STRUCTURE_CREATED)
+
                 emitter.onNext(DatabaseState(true, false))
 
                 taskStateReceiver(savingDatabaseFinishedTask)
 
-                executeInterferers(DatabaseInterferer.Type.AFTER_STRUCTURE_CREATED)
                 emitter.onComplete()
             } else if (fetchResult is DatabaseFetchResult.Error) {
                 // The version is left untouched, so the next call attempts the rebuild again.
