@@ -9,9 +9,9 @@ class OpenTime(private val openTime: List<StoreOpenTime>) {
     fun getOpenTimeState(date: Date = Date()): OpenTimeState {
         val instance = Calendar.getInstance()
         instance.time = date
-        // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
+        // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday); DayOfWeek from 1 (Monday).
         val dayOfWeekIndex = instance.get(Calendar.DAY_OF_WEEK)
-        val week = DayOfWeek.fromInt(dayOfWeekIndex)
+        val week = DayOfWeek.fromInt((dayOfWeekIndex + 5) % 7 + 1)
 
         // Throws if no entry matches that weekday, so the store query must include opening times.
         val time = openTime.firstOrNull {
@@ -40,7 +40,7 @@ class OpenTime(private val openTime: List<StoreOpenTime>) {
         val instance = Calendar.getInstance()
         instance.time = date
         val dayOfWeekIndex = instance.get(Calendar.DAY_OF_WEEK)
-        val week = DayOfWeek.fromInt(dayOfWeekIndex)
+        val week = DayOfWeek.fromInt((dayOfWeekIndex + 5) % 7 + 1)
 
         val time = openTime.firstOrNull {
             it.dayOfWeek == week

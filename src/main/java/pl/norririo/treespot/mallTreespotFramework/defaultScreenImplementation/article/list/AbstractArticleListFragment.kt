@@ -58,8 +58,7 @@ abstract class AbstractArticleListFragment : AbstractBasicListFragment<Article, 
     override val layoutId: Int = R.layout.base_fragment_list
 
     override fun onEntityClicked(entity: Article) {
-        startWithBundle(
-                context,
+        context.startWithBundle(
                 Bundle().putItemId(entity.id)
                         .putTitle(entity.title),
                 getArticleDetailActivityClass()

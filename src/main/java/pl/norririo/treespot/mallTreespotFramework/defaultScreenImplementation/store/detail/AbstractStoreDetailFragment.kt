@@ -41,9 +41,9 @@ abstract class AbstractStoreDetailFragment : ArgumentProcessorFragment() {
      * The argument is cast to Store, so the pager must pass back the Store that prepareStoreViews
      * hands to setInfoItems.
      */
-    open val phoneInfoItemClick: (Any?) -> Any? = { openDialer(context, (it as Store).phone) }
+    open val phoneInfoItemClick: (Any?) -> Any? = { context.openDialer((it as Store).phone) }
 
-    open val websiteInfoItemClick: (Any?) -> Any? = { openBrowser(context, (it as Store).www) }
+    open val websiteInfoItemClick: (Any?) -> Any? = { context.openBrowser((it as Store).www) }
 
     override fun hasItemId(itemId: Int, savedInstanceState: Bundle?) {
         super.hasItemId(itemId, savedInstanceState)

@@ -64,13 +64,8 @@ abstract class AbstractStoreListFragment : AbstractBasicListFragment<Store, Stor
 
     override fun onEntityClicked(entity: Store) {
         context.startWithBundle(
-                putTitle(
-                        putItemId(
-                                Bundle(),
-                                entity.id
-                        ),
-                arguments?.getTitle() ?: entity.name
-                ),
+                Bundle().putItemId(entity.id)
+                        .putTitle(arguments?.getTitle() ?: entity.name),
                 storeDetailActivityClass
         )
     }
