@@ -3,6 +3,7 @@ package pl.norririo.treespot.mallTreespotFramework.defaultScreenImplementation.s
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import pl.norririo.framework.database.sqlBuilder.mall.StoreCategorySqlBuilder
 import pl.norririo.treespot.core.recyclerView.normal.MultiViewRecyclerAdapter
 import pl.norririo.treespot.core.recyclerView.normal.ViewHolderManager
@@ -45,6 +46,7 @@ abstract class FlatStoreCategoryListFragment : ArgumentProcessorFragment() {
         )
         compositeDisposable.add(
                 categoriesEmitter
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ model ->
                             if (model is ListScreenModel.Loaded) {
                                 // InProgress and Failure models leave the list untouched.
