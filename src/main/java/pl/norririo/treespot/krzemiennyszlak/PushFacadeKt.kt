@@ -13,6 +13,6 @@ import retrofit2.Retrofit
 /**
  * Falls back to Polish when LanguageManager reports no current locale.
  */
-fun getLocale(): Locale = LanguageManager.getCurrentLocale() ?: Locale("pl")
+fun getLocale(): Locale = LanguageManager.currentLocale ?: Locale("pl")
 
 fun getRetrofit(): Retrofit = createDefaultRetrofit(BaseTreespotApplication.manager.baseUrl)

@@ -5,12 +5,13 @@ import android.support.v4.app.Fragment
 import android.view.View
 import android.view.ViewTreeObserver
 import io.reactivex.disposables.CompositeDisposable
+import pl.norririo.library.location_provider_library.location.CustomLocationProvider
 
 /**
  * Calls onViewMeasured once the created view has been laid out, so its size is known. Subscriptions in
- * compositeDisposable end with the fragment.
+ * compositeDisposable end with the fragment. Locations come from the host activity.
  */
-abstract class AbstractViewMeasureFragment : Fragment() {
+abstract class AbstractViewMeasureFragment : Fragment(), CustomLocationProvider {
 
     val compositeDisposable = CompositeDisposable()
 

@@ -41,7 +41,7 @@ abstract class BaseTreespotListActivity : AbstractBaseTreespotActivity()
     override val inflater: CoreInflater by lazy {
         CoreInflater(this)
                 .withToolbar(R.layout.list_toolbar)
-                .withResidingMenu(layoutId = R.layout.residing_menu_content, backgroundId = R.drawable.drawer_background, scale = ApplicationSettings.drawerScale)
+                .withResidingMenu(menuLayout = R.layout.residing_menu_content, background = R.drawable.drawer_background, drawerScale = ApplicationSettings.drawerScale)
                 .withSlidingPanel(R.layout.sliding_panel, R.layout.sliding_panel_content)
     }
 

@@ -82,7 +82,7 @@ data class SimpleItem(
             )
         }
 
-        fun getComparators(): List<CollectionComparator<SimpleItem>> {
+        val comparators: List<CollectionComparator<SimpleItem>> get() {
             return mutableListOf<CollectionComparator<SimpleItem>>().apply {
                 // String.compareTo orders by UTF-16 code unit, so this is case-sensitive: "Zoo"
                 // sorts before "apple".

@@ -28,10 +28,10 @@ import pelrenex.client.PushApiResult
 @Generated(isImplementedInPlugin = false)
 class IntroActivity : BaseActivity() {
 
-    override fun getLayoutId() = R.layout.activity_intro
+    override val layoutId = R.layout.activity_intro
 
-    override fun getInflater(): CoreInflater {
-        return super.getInflater().apply {
+    override val inflater: CoreInflater get() {
+        return super.inflater.apply {
             hasToolbar = false
         }
     }
@@ -69,7 +69,7 @@ class IntroActivity : BaseActivity() {
             ?.getChildAt(0)
             ?.let { it as? ViewGroup }
             ?.let { viewGroup ->
-                executeOnAllChildViews(viewGroup) {
+                viewGroup.executeOnAllChildViews {
                     if (it is TextView) {
                         val el = it as TextView
                         el.text = el.text.toString().toLowerCase()
@@ -117,7 +117,7 @@ class IntroActivity : BaseActivity() {
 
         checkForNotificationPayload(intent.extras)
 
-        when (val pushSettings = BaseTreespotApplication.getSettings().pushSettings) {
+        when (val pushSettings = BaseTreespotApplication.settings.pushSettings) {
             is PushSettings.WithPush -> {
                 compositeDisposable.add(
                     pushSettings.pushFacade.register()
@@ -125,10 +125,10 @@ class IntroActivity : BaseActivity() {
                             return@flatMap pushSettings.pushFacade.subscribeToEvent("broadcast")
                         }
                         .onErrorReturnItem(PushApiResult.ERROR)
-                        .subscribe {
+                        .subscribe { it ->
                             when (it) {
-                                PushApiResult.SUCCESS -> BaseTreespotApplication.getLogger().pushSubscribeSuccessfully("broadcast")
-                                PushApiResult.ERROR -> BaseTreespotApplication.getLogger().pushSubscribeFail("broadcast")
+                                PushApiResult.SUCCESS -> BaseTreespotApplication.logger.pushSubscribeSuccessfully("broadcast")
+                                PushApiResult.ERROR -> BaseTreespotApplication.logger.pushSubscribeFail("broadcast")
                             }
                         }
                 )

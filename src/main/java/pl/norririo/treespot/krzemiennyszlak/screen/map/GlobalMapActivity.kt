@@ -74,7 +74,7 @@ class GlobalMapActivity : BaseTreespotActivity() {
                     )
                 }
                 if (globalMapFragment.taskExists("SHOW_ALL_POI")) {
-                    globalMapFragment.defaultShowPoiTask()
+                    defaultShowPoiTask(globalMapFragment)
                 }
                 if (globalMapFragment.taskExists("OBSERVE_SQL_SEGMENTS")) {
                     globalMapFragment.tripSelector.startObserving()

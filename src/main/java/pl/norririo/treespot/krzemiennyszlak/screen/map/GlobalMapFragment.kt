@@ -33,7 +33,7 @@ class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip, SimpleItem>() {
 
     override val poiCreator: PoiCreator<SimpleItem> by lazy {
         val generator = createIconGenerator()
-        val adapter = SimpleItemInfoWindowAdapter(context) as AbstractClusterInfoAdapter<SimpleItem>
+        val adapter = SimpleItemInfoWindowAdapter<SimpleItem>(context)
         // Tapping an item opens ItemDetailActivity with only the item's id in the bundle.
         PoiCreator(mapView, context, adapter, 4, onMarkerClick = { true }, onItemSelected = { item, _ ->
             context.startWithBundle(Bundle().putItemId(item.id), ItemDetailActivity::class.java)

@@ -11,6 +11,7 @@ import library.admistad.pl.map_library.HeightProfile.HeightProfile
 import org.jetbrains.anko.dip
 import pl.norririo.treespot.krzemiennyszlak.R
 import pl.norririo.treespot.krzemiennyszlak.screen.trip.list.TripListFragment
+import pl.norririo.treespot.core.base.postableFragment.AbstractPostFragment
 import pl.norririo.treespot.core_framework.router.RouteSegment
 import pl.norririo.treespot.treespotframework.defaultScreenImplementation.list.AbstractItemListFragment
 import pl.norririo.treespot.treespotframework.defaultScreenImplementation.map.BaseTripDetailPanel
@@ -40,7 +41,7 @@ class TripPanel(context: Context, fragmentManager: FragmentManager, view: View)
             // Before the fragment's view is created, the setup is queued on the transmitter; once
             // it exists, the setup is applied at once.
             if (!onViewCreatedTransmitter.methodExecuted) {
-                onViewCreatedTransmitter.fragmentRunnables.add(function)
+                onViewCreatedTransmitter.fragmentRunnables.add(function as AbstractPostFragment.() -> Unit)
             } else {
                 function(fragment)
             }
@@ -79,14 +80,13 @@ class TripPanel(context: Context, fragmentManager: FragmentManager, view: View)
 
     }
 
-    override fun getPanelHeightWithPaddings() = panelHeightWithPaddings
 
     private val fragment: TripListFragment by lazy { TripListFragment() }
     /**
      * Must stay above the init block: initializers run in source order, so moving it below would
      * make init read 0. The value is in dp, so at density 2.0 init shifts the view by 600 px.
      */
-    private val panelHeightWithPaddings = 300
+    override val panelHeightWithPaddings = 300
 
     init {
         fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
@@ -94,6 +94,6 @@ class TripPanel(context: Context, fragmentManager: FragmentManager, view: View)
         val button = view.findViewById<ImageButton>(R.id.top_label_close_button)
         button.setOnClickListener { publicClose() }
         // Pushes the panel down by its own height so it starts out of view.
-        view.translationY = context.dip(getPanelHeightWithPaddings()).toFloat()
+        view.translationY = context.dip(panelHeightWithPaddings).toFloat()
     }
 }

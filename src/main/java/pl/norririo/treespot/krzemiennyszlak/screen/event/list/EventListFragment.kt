@@ -34,11 +34,11 @@ open class EventListFragment: AbstractItemListFragment<SimpleEvent>() {
         return ItemAutoNotifyAdapter(holderManagerInstance, listView)
     }
 
-    override fun getPossibleComparators(): List<CollectionComparator<SimpleEvent>> = SimpleEvent.comparators
+    override val possibleComparators: List<CollectionComparator<SimpleEvent>> get() = SimpleEvent.getComparators()
 
     override fun copyWithNewDistance(
         entity: SimpleEvent, newDistance: String, newNumberDistance: Long
-    ) = entity.copy(distance = newDistance, numberDistance = newNumberDistance)
+    ) = entity.copy(distanceFromUser = newDistance, numberDistanceFromUser = newNumberDistance)
 
     override val adapter: ItemAutoNotifyAdapter<SimpleEvent> get() = adapterInstance
     override val layoutManager: RecyclerView.LayoutManager get() = layoutManagerInstance

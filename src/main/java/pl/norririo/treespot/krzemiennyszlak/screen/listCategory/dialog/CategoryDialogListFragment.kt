@@ -44,14 +44,14 @@ class CategoryDialogListFragment : AbstractCategoryListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         prepareCategoryList(listAdapter)
-        val allItemsIntent = Bundle().putCategoryType(getCategoryType(arguments!!)).putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE)
-        all_button.setOnClickListener { startWithBundle(context, allItemsIntent, PlaceListActivity::class.java) }
-        val categoryClickHandler = OnCategoryClickHandler(getCategoryType(arguments!!), activity!!, Pair(CategoryType.PLACE, PlaceListActivity::class.java))
-        viewHolderManager.setOnViewClicked { view, i, item ->
+        val allItemsIntent = Bundle().putCategoryType(arguments!!.getCategoryType()).putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE)
+        all_button.setOnClickListener { context.startWithBundle(allItemsIntent, PlaceListActivity::class.java) }
+        val categoryClickHandler = OnCategoryClickHandler(arguments!!.getCategoryType(), activity!!, Pair(CategoryType.PLACE, PlaceListActivity::class.java))
+        viewHolderManager.onViewClicked = { view, i, item ->
             if (item.childCategories.isNotEmpty()) {
                 CategoryDialog().putCategories(item.parentCategory, item.childCategories).apply {
                     show(childFragmentManager, "categoryDialog")
-                    setCategoryClickHandler(categoryClickHandler)
+                    this.categoryClickHandler = categoryClickHandler
                 }
             } else {
                 categoryClickHandler.onCategoryClick(item.parentCategory.id)
@@ -63,7 +63,7 @@ class CategoryDialogListFragment : AbstractCategoryListFragment() {
         super.onStart()
         observeCategoryList(listAdapter)
         observeRecommendedItems(itemViewModel.listEmitter, R.id.recommended_items_pager) {
-            startWithItemId(context, it, ItemDetailActivity::class.java)
+            context.startWithItemId(it, ItemDetailActivity::class.java)
         }
     }
 

@@ -70,7 +70,7 @@ class CategoryLegacyListFragment : ArgumentProcessorFragment() {
         observeRecommendedItems(
             itemViewModel.listEmitter,
             R.id.recommended_items_legacy_pager
-        ) { startWithItemId(context, it, ItemDetailActivity::class.java) }
+        ) { context.startWithItemId(it, ItemDetailActivity::class.java) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -99,13 +99,13 @@ class CategoryLegacyListFragment : ArgumentProcessorFragment() {
     }
 
     override fun hasCategoryType(type: CategoryType, savedInstanceState: Bundle?) {
-        listAdapter.setOnCategoryClickHandler(
+        listAdapter.onCategoryClickHandler = (
             OnCategoryClickHandler(type, context, CategoryType.PLACE to PlaceListActivity::class.java)
         )
         when (type) {
             CategoryType.PLACE -> {
                 viewModel.publishTitle(getString(R.string.places))
-                listAdapter.setOnCategoryClickHandler(
+                listAdapter.onCategoryClickHandler = (
                     OnCategoryClickHandler(
                         type, context,
                         CategoryType.PLACE to PlaceListActivity::class.java,
@@ -115,7 +115,7 @@ class CategoryLegacyListFragment : ArgumentProcessorFragment() {
             }
             CategoryType.TRIP -> {
                 viewModel.publishTitle(getString(R.string.routes))
-                listAdapter.setOnCategoryClickHandler(
+                listAdapter.onCategoryClickHandler = (
                     OnCategoryClickHandler(type, context, CategoryType.TRIP to TripListActivity::class.java)
                 )
             }

@@ -20,7 +20,7 @@ class ItemDetailActivity : BaseTreespotActivity() {
     /**
      * apply returns the inherited inflater itself, with the toolbar turned on.
      */
-    override val inflater: CoreInflater by lazy { super.inflater.apply { setHasToolbar(true) } }
+    override val inflater: CoreInflater by lazy { super.inflater.apply { hasToolbar = true } }
 
     override var dataFragment: AbstractPostFragment  = ItemDetailFragment()
 

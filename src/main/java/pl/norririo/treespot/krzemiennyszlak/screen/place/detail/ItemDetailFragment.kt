@@ -31,6 +31,7 @@ import pl.norririo.library.audio_manager_library.player.AudioPlayer
 import pl.norririo.library.info_pager_library.HorizontalInfoPager
 import pl.norririo.library.info_pager_library.InfoItem
 import pl.norririo.treespot.core.annotations.Generated
+import pl.norririo.treespot.core.base.postableFragment.onViewCreatedTransmitter
 import pl.norririo.treespot.core.extensions.putTask
 import pl.norririo.treespot.core_database.sqlBuilderSystem.filter.Options.FilterOption
 import pl.norririo.treespot.core_database.types.MultimediaType
@@ -57,11 +58,11 @@ import pl.norririo.treespot.treespotframework.treespotConnections.CategoryTypeCo
 import pl.norririo.treespot.treespotframework.treespotConnections.ConnectedItem
 
 @Generated(isImplementedInPlugin = false)
-class ItemDetailFragment : AbstractItemDetailFragment() {
+open class ItemDetailFragment : AbstractItemDetailFragment() {
 
     override val pagerClick: (List<Multimedia>, Int) -> Unit = { multimediaList, clickedPosition ->
         val bundle = Bundle()
-        val multimediaIDs = multimediaList.filter { multimedia -> multimedia.isPhoto }.map { it.id }.toIntArray()
+        val multimediaIDs = multimediaList.filter { multimedia -> multimedia.isPhoto() }.map { it.id }.toIntArray()
         bundle.putInt("POSITION", clickedPosition)
         bundle.putIntArray("IDS", multimediaIDs)
         context.startWithBundle(bundle, GalleryActivity::class.java)
@@ -128,7 +129,7 @@ class ItemDetailFragment : AbstractItemDetailFragment() {
 
     val itemViewModel by lazy { ViewModelProviders.of(activity!!).get(ItemDetailViewModel::class.java) }
 
-    override val mapInfoItemClick: (item: Any?) -> Any? = { item ->
+    override val mapInfoItemClick: (item: Any?) -> Unit = { item ->
         if (item is Item) {
             val rawSql = ItemSqlBuilder().withSimple().filterById {  FilterOption.EQ(it, item.id) }.buildSql()
             val bundle = Bundle().putTask("LOAD_POIS_FROM_RAW_SQL").putRawSql(rawSql).putMapUpdateStrategy(
@@ -178,7 +179,7 @@ class ItemDetailFragment : AbstractItemDetailFragment() {
                                 val tripListFragment =
                                     TripListFragment().onViewCreatedTransmitter {
                                         putPreparedItems(tripsInPlace)
-                                        listOrientation = LinearLayoutManager.HORIZONTAL
+                                        setListOrientation(LinearLayoutManager.HORIZONTAL)
                                         setSnapOnList(Gravity.START)
                                     }
                                 val routesTextView =
@@ -226,7 +227,7 @@ class ItemDetailFragment : AbstractItemDetailFragment() {
                         R.string.added_to_planner,
                         Snackbar.LENGTH_SHORT
                     ).setAction(R.string.see) {
-                        val intent = Intent(activityContext, PlannerActivity::class.java)
+                        val intent = Intent(context, PlannerActivity::class.java)
                         startActivity(intent)
                         activity?.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
                     }.show()

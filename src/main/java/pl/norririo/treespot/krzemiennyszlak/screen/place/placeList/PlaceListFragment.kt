@@ -49,5 +49,5 @@ open class PlaceListFragment : AbstractItemListFragment<SimpleItem>() {
         get() = SimpleItem.comparators
 
     override fun copyWithNewDistance(entity: SimpleItem, newDistance: String, newNumberDistance: Long): SimpleItem
-            = entity.copy(distance = newDistance, numberDistance = newNumberDistance)
+            = entity.copy(distanceFromUser = newDistance, numberDistanceFromUser = newNumberDistance)
 }

@@ -46,7 +46,7 @@ class RecommendedPlaceFragment : AbstractPostFragment() {
         // Fixes that isTheSameLocation treats as equal are dropped, so the distance is not
         // recomputed for them. The subscription is held in compositeDisposable.
         compositeDisposable.add(observeUserLocation(locationRequest)
-            .distinctUntilChanged { t1, t2 -> isTheSameLocation(t1, t2) }
+            .distinctUntilChanged { t1, t2 -> t1.isTheSameLocation(t2) }
             .subscribeOn(Schedulers.newThread())
             // Without a known location the distance label is cleared
             .map { if (it is LocationState.Success) simpleItem?.calculateDistanceFromUser(it.location) else Pair(-1L, "") }

@@ -10,7 +10,7 @@ class PlannerEventsFragment :EventListFragment() {
 
     override val emptyLayoutId: Int = R.layout.empty_events_list_layout
 
-    override val enablePlanner: Boolean = true
+    override fun getEnablePlanner() = true
 
     /**
      * The parent initialises first, so super.itemSqlBuilder is ready; it is narrowed to EVENT

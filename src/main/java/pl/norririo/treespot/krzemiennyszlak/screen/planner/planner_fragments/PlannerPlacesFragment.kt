@@ -8,7 +8,7 @@ import pl.norririo.treespot.krzemiennyszlak.screen.place.placeList.PlaceListFrag
 
 class PlannerPlacesFragment : PlaceListFragment() {
 
-    override val enablePlanner: Boolean = true
+    override fun getEnablePlanner() = true
 
     override val emptyLayoutId: Int = R.layout.empty_places_list_layout
 

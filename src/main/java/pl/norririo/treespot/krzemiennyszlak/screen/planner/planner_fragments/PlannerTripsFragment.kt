@@ -8,7 +8,7 @@ import pl.norririo.treespot.krzemiennyszlak.screen.trip.list.TripListFragment
 
 class PlannerTripsFragment : TripListFragment() {
 
-    override val enablePlanner: Boolean = true
+    override fun getEnablePlanner() = true
     override val emptyLayoutId: Int = R.layout.empty_trips_list_layout
 
     /**

@@ -61,7 +61,7 @@ class PoiFragment : AbstractItemListFragment<SimpleItem>() {
                 }
         ).apply {
             // A row tap publishes that item as the clicked marker.
-            setOnViewClicked { _, _, item ->
+            onViewClicked = { _, _, item ->
                 tripDetailViewModel.publishClickedMarkerItem(item)
             }
         }.let { viewHolderManager ->
@@ -72,7 +72,7 @@ class PoiFragment : AbstractItemListFragment<SimpleItem>() {
      * Sets both the text and numeric distance; every other field is copied unchanged.
      */
     override fun copyWithNewDistance(entity: SimpleItem, newDistance: String, newNumberDistance: Long): SimpleItem {
-        return entity.copy(distance = newDistance, numberDistance = newNumberDistance)
+        return entity.copy(distanceFromUser = newDistance, numberDistanceFromUser = newNumberDistance)
     }
 
     override val possibleComparators: List<CollectionComparator<SimpleItem>>

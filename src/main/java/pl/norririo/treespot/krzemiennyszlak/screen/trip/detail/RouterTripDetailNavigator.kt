@@ -17,7 +17,7 @@ import pl.norririo.library.location_provider_library.location.LocationState
 import pl.norririo.treespot.core_database.types.CategoryType
 import pl.norririo.treespot.core_framework.configuration.BaseTreespotApplication
 import pl.norririo.treespot.core_framework.extensions.startGoogleMapNavigation
-import pl.norririo.treespot.core_framework.extensions.getPosition
+import pl.norririo.treespot.core_framework.extensions.position
 import pl.norririo.treespot.core_framework.extensions.toDistanceStringFormat
 import pl.norririo.treespot.core_framework.router.RouteSegment
 import pl.norririo.treespot.core_framework.router.navigation.AbstractNavigationViewManager
@@ -80,10 +80,10 @@ class RouterTripDetailNavigator(
 
                                 if (locationState is LocationState.Success) {
 
-                                    navigationManager.setStartingPosition(locationState.location.getPosition())
+                                    navigationManager.startingPosition = locationState.location.position
                                     // The end point is the last point of the final segment of the
                                     // first loaded route.
-                                    navigationManager.setEndingPosition(segment.lastPoint.latLong)
+                                    navigationManager.endingPosition = segment.lastPoint.latLong
 
                                     val navigationResult = navigationManager.startNavigation(
                                         router,
@@ -124,7 +124,7 @@ class RouterTripDetailNavigator(
                             Bundle().apply {
 
                                 putCategoryType(CategoryType.TRIP)
-                                putNavigationPoints(locationState.location.getPosition() to (segment.startNode?.position
+                                putNavigationPoints(locationState.location.position to (segment.startNode?.position
                                     ?: LatLng(0.0, 0.0)))
                             }
                         }
@@ -171,7 +171,7 @@ class RouterTripDetailNavigator(
 
     override fun isNavigating(): Boolean {
 
-        return navigationManager.isNavigating
+        return navigationManager.isNavigating()
     }
 
     override fun stopNavigation() {

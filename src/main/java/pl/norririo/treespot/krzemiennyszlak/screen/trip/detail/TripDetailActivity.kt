@@ -40,7 +40,7 @@ class TripDetailActivity : BaseTreespotActivity(){
 
     override val inflater: CoreInflater by lazy{
         super.inflater.apply {
-            setHasToolbar(false)
+            hasToolbar = false
         }
     }
 
@@ -130,7 +130,7 @@ class TripDetailActivity : BaseTreespotActivity(){
                                             override fun onClick(v: View?) {
                                                 // The "see" action in the snackbar opens the planner
                                                 // screen with a slide-from-right transition.
-                                                startActivity(Intent(activityContext, PlannerActivity::class.java))
+                                                startActivity(Intent(getActivityContext(), PlannerActivity::class.java))
                                                 (this@TripDetailActivity as? FragmentActivity)?.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
                                             }
                                         }).show()

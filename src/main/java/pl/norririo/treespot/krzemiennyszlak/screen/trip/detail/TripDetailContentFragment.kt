@@ -54,5 +54,5 @@ class TripDetailContentFragment : AbstractTripDetailContentFragment() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_trip_detail_content
+    override val layoutId: Int = R.layout.fragment_trip_detail_content
 }

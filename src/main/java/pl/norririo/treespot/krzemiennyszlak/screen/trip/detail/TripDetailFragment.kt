@@ -18,7 +18,7 @@ class TripDetailFragment : AbstractTripDetailFragment<SimpleItem, SimpleTrip>() 
 
     override var tripDetailContentFragment: AbstractTripDetailContentFragment = TripDetailContentFragment()
 
-    override var tripDetailMapFragment: AbstractTripDetailMapFragment<SimpleItem, SimpleTrip> = TripDetailMapFragment()
+    override var tripDetailMapFragment: AbstractTripDetailMapFragment<SimpleTrip, SimpleItem> = TripDetailMapFragment()
 
     /**
      * Same activity-scoped instance as the content fragment's, so both screens share one trip

@@ -23,6 +23,7 @@ import org.jetbrains.anko.dip
 
 import pl.norririo.framework.database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.treespot.core.extensions.compatColor
+import pl.norririo.treespot.core_framework.router.RoutePoint
 import pl.norririo.treespot.core_framework.router.RouteSegment
 import pl.norririo.treespot.krzemiennyszlak.R
 import pl.norririo.treespot.krzemiennyszlak.screen.place.detail.ItemDetailActivity
@@ -40,7 +41,7 @@ import pl.norririo.treespot.treespotframework.extensions.putItemId
 import pl.norririo.treespot.treespotframework.extensions.startWithBundle
 import pl.norririo.treespot.treespotframework.defaultScreenImplementation.trip.detail.AbstractTripDetailMapFragment
 
-class TripDetailMapFragment : AbstractTripDetailMapFragment() {
+class TripDetailMapFragment : AbstractTripDetailMapFragment<SimpleTrip, SimpleItem>() {
 
     var heightMarker :Marker? = null
 
@@ -88,7 +89,7 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment() {
 
     override val navigationDialog: BaseNavigationDialog = NavigationDialog()
 
-    override fun onObjectsLoad(objects: List<Any>, sqlBuilder: ItemSqlBuilder) {
+    override fun onObjectsLoad(objects: List<SimpleItem>, sqlBuilder: ItemSqlBuilder) {
         withPoiPager(objects)
     }
 
@@ -102,15 +103,15 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment() {
         super.onSelectedTripSegmentsLoaded(segments)
         // All segments are joined in their given order into one point list, so the profile shows
         // the whole trip as a single line. With no segments the profile gets an empty list.
-        val points = ArrayList<LatLngAlt>()
+        val points = ArrayList<RoutePoint>()
         segments.forEach{
             points.addAll(it.currentPoints)
         }
         withHeightProfile(points)
                 .let {
-                    it.heightProfile.setPathFillColor(compatColor(context , R.color.search_background_color_transparent))
-                    it.heightProfile.setLineColor(compatColor(context , R.color.navy_toolbar_color))
-                    it.heightProfile.setSelectionColor(compatColor(context , R.color.navy_toolbar_color))
+                    it.heightProfile.setPathFillColor(context.compatColor(R.color.search_background_color_transparent))
+                    it.heightProfile.setLineColor(context.compatColor(R.color.navy_toolbar_color))
+                    it.heightProfile.setSelectionColor(context.compatColor(R.color.navy_toolbar_color))
                     it.heightProfile.setOnPointSelectedListener(object : HeightProfile.OnPointSelectedListener{
                         override fun onPointSelected(routePoint : LatLngAlt) {
                             // Show the selected profile point on the map, reusing one marker

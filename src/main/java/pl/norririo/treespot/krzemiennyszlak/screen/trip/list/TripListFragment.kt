@@ -28,7 +28,7 @@ open class TripListFragment : AbstractItemListFragment<SimpleTrip>() {
         val manager = BaseViewHolderManager { parent ->
             TripViewHolder(layoutInflater.inflate(R.layout.row_trip, parent, false))
         }.apply {
-            setOnViewClicked { _, _, simpleItem ->
+            onViewClicked = { _, _, simpleItem ->
                 context.apply {
                     val extras = Bundle().putItemId(simpleItem.id).putTask(RouterMapTaskFactory.Tasks.SELECT_TRIP_BY_ID)
                     val intent = Intent(this, TripDetailActivity::class.java).apply { putExtras(extras) }
@@ -48,10 +48,10 @@ open class TripListFragment : AbstractItemListFragment<SimpleTrip>() {
             .withTripAttributes()
             .withPhotoId()
 
-    override fun getListView(): RecyclerView = view.findViewById(R.id.list)
+    override val listView: RecyclerView get() = view.findViewById(R.id.list)
 
     override fun copyWithNewDistance(entity: SimpleTrip, newDistance: String, newNumberDistance: Long): SimpleTrip =
-            entity.copy(distance = newDistance, numberDistance = newNumberDistance)
+            entity.copy(distanceFromUser = newDistance, numberDistanceFromUser = newNumberDistance)
 
-    override fun getPossibleComparators(): List<CollectionComparator<SimpleTrip>> = SimpleTrip.getComparators()
+    override val possibleComparators: List<CollectionComparator<SimpleTrip>> get() = SimpleTrip.comparators
 }

@@ -25,7 +25,7 @@ import pl.norririo.treespot.treespotframework.taskFactories.RouterMapTaskFactory
 
 abstract class AbstractTripDetailFragment<P : AbstractSimpleItem, T : AbstractSimpleItem> : AbstractPostFragment(), OnBackPressedListener {
 
-    abstract var tripDetailMapFragment: AbstractTripDetailMapFragment<P, T>
+    abstract var tripDetailMapFragment: AbstractTripDetailMapFragment<T, P>
 
     abstract var tripDetailContentFragment: AbstractTripDetailContentFragment
 
@@ -90,7 +90,7 @@ abstract class AbstractTripDetailFragment<P : AbstractSimpleItem, T : AbstractSi
     private fun obtainFragments() {
         @Suppress("UNCHECKED_CAST")
         tripDetailMapFragment = (childFragmentManager.findFragmentById(R.id.fragment_container)
-                ?: throw TypeCastException("null cannot be cast to non-null type pl.norririo.treespot.treespotframework.defaultScreenImplementation.trip.detail.AbstractTripDetailMapFragment<P, T>")) as AbstractTripDetailMapFragment<P, T>
+                ?: throw TypeCastException("null cannot be cast to non-null type pl.norririo.treespot.treespotframework.defaultScreenImplementation.trip.detail.AbstractTripDetailMapFragment<P, T>")) as AbstractTripDetailMapFragment<T, P>
         tripDetailContentFragment = (childFragmentManager.findFragmentById(R.id.sliding_fragment_container)
                 ?: throw TypeCastException("null cannot be cast to non-null type pl.norririo.treespot.treespotframework.defaultScreenImplementation.trip.detail.AbstractTripDetailContentFragment")) as AbstractTripDetailContentFragment
     }

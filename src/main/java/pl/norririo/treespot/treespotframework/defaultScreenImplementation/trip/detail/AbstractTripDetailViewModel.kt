@@ -25,7 +25,7 @@ abstract class AbstractTripDetailViewModel<T : AbstractSimpleItem> : AbstractIte
                 .startWith(FullScreenState.CLOSE)
                 .replay(1).autoConnect(1) { compositeDisposable.add(it) }
     }
-    val slidingPanelRelay = RxRelay<SlidingUpPanelLayout.PanelState?>()
+    val slidingPanelRelay = RxRelay<SlidingUpPanelLayout.PanelState>()
     private val onMarkerItemClickSubject: Subject<T> = BehaviorSubject.create<T>()
     /**
      * Replays the last clicked marker item to each new subscriber.
