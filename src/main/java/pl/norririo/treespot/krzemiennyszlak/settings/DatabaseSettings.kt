@@ -12,11 +12,12 @@ object DatabaseSettings : AbstractDatabaseSettings() {
     override val routerSettings: AbstractRouterSettings = RouterSettings
 
     /**
-     * A single data source, with PlannerInterferer as its only interferer.
+     * A single data source, with PlannerInterferer as its only interferer. The JVM setting
+     * content.server.url points it at another server.
      */
     override val databaseConfigurations: List<DatabaseConfiguration> =
         listOf(
-                DatabaseConfiguration(timeout = 30, url = "https://tour-data.example/", interferers = mutableListOf(PlannerInterferer))
+                DatabaseConfiguration(timeout = 30, url = System.getProperty("content.server.url", "https://tour-data.example/"), interferers = mutableListOf(PlannerInterferer))
         )
 
     override val databaseManager: AbstractDatabaseManager = TreespotDatabaseManager

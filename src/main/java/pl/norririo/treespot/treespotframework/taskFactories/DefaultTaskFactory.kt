@@ -171,7 +171,7 @@ class DefaultTaskFactory {
 					.create { completable ->
 
 						val updater = OsmOfflineMapsUpdater(
-							"http://%s.tile.openstreetmap.org/%d/%d/%d.png",
+							System.getProperty("tile.server.url", "http://%s.tile.openstreetmap.org/%d/%d/%d.png"),
 							"Mapnik",
 							offlineMapsBounds,
 							minOfflineMapsZoom,
