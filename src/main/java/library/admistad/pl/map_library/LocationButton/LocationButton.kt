@@ -43,6 +43,7 @@ open class LocationButton @JvmOverloads constructor(context: Context, attrs: Att
     private var compassDisposable: Disposable? = null
     private var locationStreamProvider: (() -> Observable<LocationState>)? = null
     private var locationDisposable: Disposable? = null
+    private var movingCamera = false
     internal val compassManager: CompassManager by lazy { CompassManager(context) }
 
     /**
@@ -106,9 +107,10 @@ open class LocationButton @JvmOverloads constructor(context: Context, attrs: Att
         // Moving the map stops following the user's location
         mapView.addOnMapCameraMoveAction({
             // Moving the map stops following the user's location
-            if (currentState == FOLLOW_LOCATION) setState(IDLE)
+            if (currentState == FOLLOW_LOCATION && !movingCamera) setState(IDLE)
             false
         })
+        mapView.addOnMapCameraIdleAction({ movingCamera = false; false })
     }
 
     @SuppressLint("MissingPermission")
@@ -162,6 +164,7 @@ open class LocationButton @JvmOverloads constructor(context: Context, attrs: Att
         when (currentState) {
             FOLLOW_LOCATION -> {
                 mapView?.runOnMap {
+                    movingCamera = true
                     it.animateCamera(newLatLng(LatLng(state.location.latitude, state.location.longitude)))
                 }
             }

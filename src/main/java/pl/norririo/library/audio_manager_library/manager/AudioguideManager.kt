@@ -67,6 +67,7 @@ class AudioguideManager(val context: Context) {
     }
 
     private fun resetCurrentPlace(tripId: Int) {
+        removeCurrentPlace(tripId)
         val places = audioTripDatabase.getAudioPlaces(tripId)
         if (places.isNotEmpty()) {
             val currentPlace = places.first()
@@ -248,7 +249,7 @@ class AudioguideManager(val context: Context) {
                 val currentPlaceIds = currentPlaceIdDatabase.getCurrentPlaces(tripId)
                 if (currentPlaceIds.isNotEmpty()) {
                     val audioPlace = audioTripDatabase
-                        .getAudioPlaces(AudioTripRepository.activeTripId)
+                        .getAudioPlaces(tripId)
                         .firstOrNull{ it.itemId == currentPlaceIds.first().placeId }
                     return@flatMap if (audioPlace != null) {
                         Observable.just(audioPlace)

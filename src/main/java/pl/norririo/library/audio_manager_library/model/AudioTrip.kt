@@ -16,8 +16,5 @@ data class AudioTrip(
     @Transient
     internal var __boxStore: BoxStore? = null
 
-    /**
-     * ObjectBox sets this relation, not this class; reading it before then throws.
-     */
-    lateinit var audioPlaces: ToMany<AudioPlace>
+    @JvmField var audioPlaces: ToMany<AudioPlace> = ToMany(this, AudioTrip_.audioPlaces)
 }

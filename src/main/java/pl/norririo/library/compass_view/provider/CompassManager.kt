@@ -88,7 +88,8 @@ class CompassManager(private val context: Context) : PermissionManagerProvider {
     }
 
     private fun angleFromCoordinate(lat1: Double, long1: Double, lat2: Double, long2: Double): Double {
-        val dLon = (long2 - long1)
+        val dLon = Math.toRadians(long2 - long1)
+        val (lat1, lat2) = Math.toRadians(lat1) to Math.toRadians(lat2)
 
         val y = Math.sin(dLon) * Math.cos(lat2)
         val x = Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(dLon)

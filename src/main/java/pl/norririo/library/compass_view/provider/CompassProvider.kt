@@ -7,8 +7,8 @@ import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 
 /**
- * Reads the accelerometer and the magnetometer while registered and reports the angle of north
- * clockwise from the device's top (0 to 360 degrees) and the magnetometer's accuracy.
+ * Reads the accelerometer and the magnetometer while registered and reports the heading (the angle
+ * of the device's top clockwise from north, 0 to 360 degrees) and the magnetometer's accuracy.
  */
 class CompassProvider(
     context: Context,
@@ -32,7 +32,7 @@ class CompassProvider(
         val rotation = FloatArray(9)
         if (SensorManager.getRotationMatrix(rotation, null, gravity, geomagnetic)) {
             val azimuth = Math.toDegrees(SensorManager.getOrientation(rotation, FloatArray(3))[0].toDouble())
-            northAngleCallback(((360 - azimuth) % 360).toFloat())
+            northAngleCallback(((azimuth + 360) % 360).toFloat())
         }
     }
 
