@@ -86,6 +86,7 @@ class TreespotFrameworkTest {
 
         PlannerManager.addToPlanner(102)
         counts.awaitCount(2)
+        inPlanner.awaitCount(2)
         PlannerManager.removeFromPlanner(102)
         counts.awaitCount(3)
 
