@@ -38,6 +38,8 @@ class ContentServer(private val data: File, port: Int = 0) {
         val path = exchange.requestURI.path.split("/").filter { it.isNotEmpty() }
         val body = if (exchange.requestMethod == "POST") form(exchange.requestBody.readBytes().decodeToString()) else emptyMap()
         val reply: Any? = when {
+            // The internet check (the proxy the tests and the start set for plain HTTP to other hosts is this server).
+            path == listOf("generate_204") -> Unit
             path == listOf("update", "modifiedAt") ->
                 """{"lastModifiedTime":${data.walk().maxOf { it.lastModified() }},"lastModifiedBusTime":0}"""
             path == listOf("update", "json") -> file("update.json")
@@ -61,8 +63,9 @@ class ContentServer(private val data: File, port: Int = 0) {
             is ByteArray -> reply
             else -> null
         }
-        println("${exchange.requestMethod} ${exchange.requestURI} -> ${if (bytes == null) 404 else 200}")
-        exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
+        val code = if (reply == Unit) 204 else if (bytes == null) 404 else 200
+        println("${exchange.requestMethod} ${exchange.requestURI} -> $code")
+        exchange.sendResponseHeaders(code, bytes?.size?.toLong() ?: -1)
         bytes?.let { exchange.responseBody.write(it) }
     }
 

@@ -16,7 +16,8 @@ class DownloadGpxTask(
 ) : BackgroundTask(
     "downloadGpxTask",
     false,
-    false
+    false,
+    retriesEnabled = true
 ) {
 
     override fun doExecute(receiver: (TaskState) -> Unit) {

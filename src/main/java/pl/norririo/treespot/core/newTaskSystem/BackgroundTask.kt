@@ -5,14 +5,15 @@ import java.io.IOException
 
 /**
  * A unit of work run by the task service. Its flags control failure handling, cancellation,
- * notification display and the internet check.
+ * notification display, the internet check and whether a failure offers a try-again.
  */
 abstract class BackgroundTask(
     val key: String,
     val breakExecutionIfFails: Boolean = false,
     val canBeCancelled: Boolean = true,
     val showOnNotification: Boolean = true,
-    val needsInternetConnection: Boolean = false
+    val needsInternetConnection: Boolean = false,
+    val retriesEnabled: Boolean = false
 ) {
 
     private val dependencyList = arrayListOf<BackgroundTask>()

@@ -85,11 +85,11 @@ abstract class NotificationExecuteBackgroundTaskService : ExecuteBackgroundTaskS
     }
 
     /**
-     * A try-again button is offered only if an unfinished task has breakExecutionIfFails;
-     * otherwise the service stops.
+     * A try-again button is offered only if an unfinished task has breakExecutionIfFails or
+     * retriesEnabled; otherwise the service stops.
      */
     override fun onSomeTasksExecutedSuccessfully(unfinishedTasks: List<BackgroundTask>) {
-        if (unfinishedTasks.any { it.breakExecutionIfFails }) {
+        if (unfinishedTasks.any { it.breakExecutionIfFails || it.retriesEnabled }) {
             createTryAgainButton(this, unfinishedTasks, builder, thisIntent, UPDATE_NOTIFICATION_ID)
         } else {
             stopTaskService()
@@ -97,7 +97,7 @@ abstract class NotificationExecuteBackgroundTaskService : ExecuteBackgroundTaskS
     }
 
     override fun onNoneTaskExecutedSuccessfully(unfinishedTasks: List<BackgroundTask>) {
-        if (unfinishedTasks.any { it.breakExecutionIfFails }) {
+        if (unfinishedTasks.any { it.breakExecutionIfFails || it.retriesEnabled }) {
             createTryAgainButton(this, unfinishedTasks, builder, thisIntent, UPDATE_NOTIFICATION_ID)
         } else {
             stopTaskService()
