@@ -44,6 +44,7 @@ class BackgroundTaskService : AbstractBackgroundTaskService() {
     override fun loadTaskList(extras: Bundle): List<Pair<((TaskState) -> Unit) -> Completable, String>> = listOf(
             (fun(receiver: (TaskState) -> Unit): Completable = DefaultTaskFactory.clearImageCache()(receiver)) to "clearImageCache",
             (fun(receiver: (TaskState) -> Unit): Completable = DefaultTaskFactory.downloadDatabase(TreespotDatabaseManager.workerDatabase)(receiver)) to "updateDatabaseTask",
+            (fun(receiver: (TaskState) -> Unit): Completable = DefaultTaskFactory.downloadGpxFiles()(receiver)) to "downloadGpxTask",
             (fun(receiver: (TaskState) -> Unit): Completable = DefaultTaskFactory.downloadImages()(receiver)) to "downloadPicturesTask",
             (fun(receiver: (TaskState) -> Unit): Completable = DefaultTaskFactory.downloadOfflineMaps(extras)(receiver)) to "downloadMapTask",
             (fun(receiver: (TaskState) -> Unit): Completable = DefaultTaskFactory.loadGpxFiles()(receiver)) to "loadGpxFiles"

@@ -25,8 +25,10 @@ import pl.norririo.treespot.core_database.updateService.UpdateFinishedGateway
 import pl.norririo.treespot.core_database.updater.DatabaseUpdater
 import pl.norririo.treespot.core_database.updater.download.Downloader
 import pl.norririo.treespot.core_framework.configuration.BaseTreespotApplication
+import pl.norririo.treespot.core_framework.gpx.GpxDownloader
 import pl.norririo.treespot.core_framework.imageManager.ImageSize
 import pl.norririo.treespot.core_framework.router.RouteSegment
+import pl.norririo.treespot.core_framework.router.gpx.GpxHelper
 import pl.norririo.treespot.treespotframework.converters.SimpleItemConverter
 import pl.norririo.treespot.treespotframework.repository.ItemRepository
 import pl.norririo.treespot.treespotframework.repository.MultimediaRepository
@@ -50,7 +52,7 @@ class DefaultTaskFactory {
 				}
 
 		fun loadGpxFiles(): (((TaskState) -> Unit) -> Completable) =
-			{ taskStateReceiver: (TaskState) -> Unit -> Completable.create {} }
+			{ taskStateReceiver: (TaskState) -> Unit -> Completable.fromAction { GpxHelper.unzipGpxAssets(BaseTreespotApplication.application, "gpx.zip") } }
 
 
 		fun downloadSegmentColorParams(): (((TaskState) -> Unit) -> Completable) =
@@ -231,7 +233,7 @@ class DefaultTaskFactory {
 									taskStateReceiver(gpxTask.copy(progress = calcProgress))
 									lastProgress = calcProgress
 								}
-								Completable.complete()
+								Completable.fromAction { GpxDownloader.download(it.id) }
 							}
 					}
 					.subscribeOn(Schedulers.computation())

@@ -53,8 +53,7 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The button setup reads the checkbox states through gatherTaskKeys, so it takes them as
-        // they stand when the view is created.
+        // The button reads the checkbox states through gatherTaskKeys at each click.
         prepareUpdateButton(updateButton)
         prepareAboutAppView(aboutAppView)
         preparePolicyPrivacyView(policyPrivacyView)
@@ -106,10 +105,10 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
     }
 
     private fun prepareUpdateButton(button: ActionProcessButton?) {
-        // This list is captured by both click handlers below. It is not rebuilt when a checkbox
-        // changes later. The map task's extras written into extras go with every service start.
+        // Both click handlers below gather the keys as the checkboxes stand at the click. The map
+        // task's extras written into extras go with every service start.
         val extras = Bundle()
-        val taskKeys = gatherTaskKeys(extras,
+        fun taskKeys() = gatherTaskKeys(extras,
             databaseCheckbox,
             photoCheckbox,
             mapCheckbox)
@@ -135,9 +134,9 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
                             // previous one.
                             button.setOnClickListener {
                                 // With no task selected a click does nothing.
-                                if (!taskKeys.isEmpty()) {
+                                if (!taskKeys().isEmpty()) {
                                     val bundle = Bundle(extras)
-                                    for (taskKey in taskKeys) {
+                                    for (taskKey in taskKeys()) {
                                         bundle.putTask(taskKey)
                                     }
                                     context.startService(IntentFactory.createWithBundle(
@@ -153,9 +152,9 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
                             button.error = getString(R.string.msg_error)
                             button.progress = 0
                             button.setOnClickListener {
-                                if (!taskKeys.isEmpty()) {
+                                if (!taskKeys().isEmpty()) {
                                     val bundle = Bundle(extras)
-                                    for (taskKey in taskKeys) {
+                                    for (taskKey in taskKeys()) {
                                         bundle.putTask(taskKey)
                                     }
                                     context.startService(IntentFactory.createWithBundle(
