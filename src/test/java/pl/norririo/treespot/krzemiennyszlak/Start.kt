@@ -21,6 +21,8 @@ import pelrenex.client.PushMemory
 import pl.norririo.framework.database.TreespotDatabaseManager
 import pl.norririo.framework.database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.treespot.backgroundTasks.UpdateFromAssetsTask
+import pl.norririo.treespot.core.taskSystem.TaskEmitter
+import pl.norririo.treespot.core.taskSystem.TaskServiceState
 import pl.norririo.treespot.core_database.databaseManager.AbstractDatabaseManager
 import pl.norririo.treespot.core_database.databaseManager.DatabaseManagerMemory
 import pl.norririo.treespot.core_database.updater.DatabaseUpdater
@@ -53,7 +55,8 @@ fun startApp(): Activity {
 
 /**
  * Robolectric keeps objects from test to test in one JVM: the database manager's preferences, the splash's
- * asset updater (bound to the first test's database) and the push memory start again as on a new install.
+ * asset updater (bound to the first test's database), the push memory and the task service state start again as
+ * on a new install.
  */
 private fun newProcess() {
     val manager = TreespotDatabaseManager
@@ -64,6 +67,7 @@ private fun newProcess() {
     unsafe.putObject(unsafe.staticFieldBase(updater), unsafe.staticFieldOffset(updater),
         DatabaseUpdater(manager.currentDatabase, Downloader.createForApi(manager.baseUrl), manager))
     PushMemory.getInstance(manager.application).apply { isRegistered = false; subscribedEvents = emptySet() }
+    TaskEmitter.BackgroundTaskEmitter.serviceStateRelay.pushToRelay(TaskServiceState.IDLE)
 }
 
 private val services = mutableMapOf<String, ServiceController<Service>>()

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import pl.norririo.treespot.krzemiennyszlak.R
 import pl.norririo.treespot.krzemiennyszlak.itemIds
 import pl.norririo.treespot.krzemiennyszlak.startApp
@@ -20,7 +21,7 @@ import pl.norririo.treespot.krzemiennyszlak.waitFor
 class SettingsTest {
 
     @Test
-    fun updateWithDatabaseTickedFailsWithTheServerDownAndTryAgainSwitchesInItsNewerData() {
+    fun updateWithDatabaseTickedFailsWithTheServerDownAndTryAgainSwitchesInItsNewerDataAndSaysSo() {
         val home = startApp()
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, Intent(home, SettingsActivity::class.java)).setup().get()
         val button = settings.findViewById<ActionProcessButton>(R.id.update_button)
@@ -34,6 +35,7 @@ class SettingsTest {
         try {
             tryAgain.actionIntent.send()
             waitFor { itemIds().takeIf { 104 in it } }
+            waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == settings.getString(R.string.downloaded_database) } }
         } finally {
             server.stop()
         }
