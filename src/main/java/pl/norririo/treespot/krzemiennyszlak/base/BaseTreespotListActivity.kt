@@ -1,9 +1,11 @@
 package pl.norririo.treespot.krzemiennyszlak.base
 
 import android.arch.lifecycle.ViewModelProviders
+import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.View
+import com.google.zxing.integration.android.IntentIntegrator
 import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
@@ -47,6 +49,11 @@ abstract class BaseTreespotListActivity : AbstractBaseTreespotActivity()
 
 
     override val menuListener: MenuListener? by lazy { CustomMenuListener(this) }
+
+    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        IntentIntegrator.parseActivityResult(requestCode, resultCode, data)?.let { QrListener(this).obtainQrCode(it) }
+        super.onActivityResult(requestCode, resultCode, data)
+    }
     /**
      * The relay is read lazily so that a subclass's abstract viewModel is initialised before first
      * use.

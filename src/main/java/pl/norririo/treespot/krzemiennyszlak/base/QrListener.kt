@@ -14,6 +14,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
 import pl.norririo.framework.database.sqlBuilder.ItemSqlBuilder
+import pl.norririo.framework.database.types.ItemType
 import pl.norririo.treespot.core_database.sqlBuilderSystem.filter.Options.FilterOption
 import pl.norririo.treespot.krzemiennyszlak.R
 import pl.norririo.treespot.krzemiennyszlak.screen.place.detail.ItemDetailActivity
@@ -44,9 +45,10 @@ class QrListener(private val context: Context) {
                         ""
                     )
                 )
-                val sql = ItemSqlBuilder().withType().filterById { FilterOption.EQ(it, itemId) }.buildSql()
+                val sql = ItemSqlBuilder().withType().filterById { FilterOption.EQ(it, itemId) }
+                    .filterByType { FilterOption.NEQ(it, ItemType.TRIP) }.buildSql()
                 // Both the query and the callbacks run on the io scheduler, because there is no
-                // observeOn. A loaded id of 0 is treated as no item, so the id is opened as a
+                // observeOn. Trips are left out of the query, so a loaded id of 0 opens the id as a
                 // trip.
                 ItemRepository(SimpleItemConverter()).getAndConvertItem(sql)
                     .subscribeOn(Schedulers.io())
