@@ -60,7 +60,7 @@ abstract class AbstractNotificationCreator : FcmReceiverUIBackground {
     }
 
     open fun createIntentNot(context: Context, message: String, intent: Intent) {
-        val pIntent = PendingIntent.getActivity(context, 0, intent, 0)
+        val pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
         val builder = getBaseBuilder(context, message)
         builder.setContentIntent(pIntent)
         val finalNotification = builder.build()

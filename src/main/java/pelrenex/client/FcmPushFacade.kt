@@ -56,7 +56,7 @@ open class FcmPushFacade(
         // A new token clears the registration flag, so the next register() call sends it to the
         // server again.
         pushMemory.isRegistered = false
-        pushApi.register(token)
+        pushApi.register(token).subscribeOn(Schedulers.io()).subscribe({}, {})
     }
 
     /**
@@ -99,7 +99,7 @@ open class FcmPushFacade(
                     PushApiResult.ERROR -> pushMemory.isSubscribedToBroadcast = false
                     else -> pushMemory.isSubscribedToBroadcast = false
                 }
-            }
+            }.subscribeOn(Schedulers.io()).subscribe({}, {})
         }
     }
 

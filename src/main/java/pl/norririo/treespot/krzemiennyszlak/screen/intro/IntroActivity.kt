@@ -173,7 +173,7 @@ class IntroActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        permissionDisposable.clear()
+        compositeDisposable.clear()
     }
 
     private fun checkForNotificationPayload(extras: Bundle?) {
