@@ -18,9 +18,11 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import pelrenex.client.PushMemory
+import pelrenex.internal.RxFcm
 import pl.norririo.framework.database.TreespotDatabaseManager
 import pl.norririo.framework.database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.treespot.backgroundTasks.UpdateFromAssetsTask
+import pl.norririo.treespot.core_framework.notification.TreespotPushDataReceiver
 import pl.norririo.treespot.core.taskSystem.TaskEmitter
 import pl.norririo.treespot.core.taskSystem.TaskServiceState
 import pl.norririo.treespot.core_database.databaseManager.AbstractDatabaseManager
@@ -55,7 +57,7 @@ fun startApp(): Activity {
 
 /**
  * Robolectric keeps objects from test to test in one JVM: the database manager's preferences, the splash's
- * asset updater (bound to the first test's database), the push memory and the task service state start again as
+ * asset updater (bound to the first test's database), the push memory and client and the task service state start again as
  * on a new install.
  */
 private fun newProcess() {
@@ -67,6 +69,7 @@ private fun newProcess() {
     unsafe.putObject(unsafe.staticFieldBase(updater), unsafe.staticFieldOffset(updater),
         DatabaseUpdater(manager.currentDatabase, Downloader.createForApi(manager.baseUrl), manager))
     PushMemory.getInstance(manager.application).apply { isRegistered = false; subscribedEvents = emptySet() }
+    RxFcm.Notifications.init(RuntimeEnvironment.getApplication(), TreespotPushDataReceiver(), NotificationCreator)
     TaskEmitter.BackgroundTaskEmitter.serviceStateRelay.pushToRelay(TaskServiceState.IDLE)
 }
 
