@@ -50,7 +50,7 @@ class CategoryDialogListFragment : AbstractCategoryListFragment() {
         viewHolderManager.onViewClicked = { view, i, item ->
             if (item.childCategories.isNotEmpty()) {
                 CategoryDialog().putCategories(item.parentCategory, item.childCategories).apply {
-                    show(childFragmentManager, "categoryDialog")
+                    show(this@CategoryDialogListFragment.childFragmentManager, "categoryDialog")
                     this.categoryClickHandler = categoryClickHandler
                 }
             } else {

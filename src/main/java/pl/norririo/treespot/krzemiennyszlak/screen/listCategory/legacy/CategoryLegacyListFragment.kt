@@ -127,8 +127,8 @@ class CategoryLegacyListFragment : ArgumentProcessorFragment() {
                 .filterByParentId { FilterOption.ISNULL(it) })
                 .run(viewModel::loadCategoriesWithChild)
 
-            val builder = ItemSqlBuilder().withName().withHasPhoto().withPhotoId().withAddress()
-                .filterByRecommended { FilterOption.EQ(it, 1) }
+            val builder = ItemSqlBuilder().withName().withHasPhoto().withPhotoId().withAddress().withCategoryId().withPosition()
+                .filterByRecommended { FilterOption.EQ(it, 1) }.filterByType { FilterOption.EQ(it, type) }
             itemViewModel.loadItems(builder)
             loadRecommendedItems(builder)
         }
