@@ -57,12 +57,15 @@ class PlacesTest {
     }
 
     @Test
-    fun placesFromHomeToThePlace() {
+    fun placesFromHomeToTheGallery() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl + "/media/get/1004"), ShadowMediaPlayer.MediaInfo(60000, 0))
         locate()
         val home = startApp()
         categoryGridOpensTheDialogOfChildrenOrThePlaceList()
         val categories = categoriesShowRecommendedPlacesAndExpandToChildren(open(home, home.findViewById(R.id.intro_places)))
-        placeListShowsDistancesNarrowsByNameAndOpensThePlace(open(categories, categories.findViewById<RecyclerView>(R.id.legacy_category_list).getChildAt(0)))
+        val detail = placeListShowsDistancesNarrowsByNameAndOpensThePlace(open(categories, categories.findViewById<RecyclerView>(R.id.legacy_category_list).getChildAt(0)))
+        placeDetailShowsThePlaceItsContactsSoundTripsAndPlanner(detail)
+        aTapOnAPhotoOpensTheGalleryAtIt()
     }
 
     /** J4 */
@@ -114,5 +117,73 @@ class PlacesTest {
         repeat(10) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); panel.computeScroll() }
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.panelState)
         return open(places, list.getChildAt(0))
+    }
+
+    /** J7, the museum */
+    private fun placeDetailShowsThePlaceItsContactsSoundTripsAndPlanner(detail: Activity) {
+        locate()
+        assertEquals("Muzeum Krzemienia ul. Muzealna 5 924 m", listOf(R.id.item_name, R.id.item_address).joinToString(" ") { detail.findViewById<TextView>(it).text } + " " +
+            (detail.findViewById<TextSwitcher>(R.id.item_distance_from_user_switcher).currentView as TextView).text)
+        assertNotNull(detail.findViewById<ImageView>(R.id.item_category_icon).drawable)
+        assertTrue(shadowOf(detail.findViewById<WebView>(R.id.item_description_web_view)).let { it.lastLoadData?.data ?: it.lastLoadDataWithBaseURL.data }.contains("krzemienia pasiastego"))
+
+        val info = detail.findViewById<ViewGroup>(R.id.item_info_pager)
+        val tabs = info.getChildAt(0) as ViewGroup
+        val pages = info.getChildAt(1) as ViewPager
+        val sent = listOf("Mapa", "Zadzwoń", "Odwiedź", "Napisz").mapIndexed { i, action ->
+            tabs.getChildAt(i).performClick(); idle()
+            find(pages, action)!!.performClick(); idle()
+            next(detail).let { it.component?.shortClassName ?: (it.action + " " + (it.data ?: it.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])) }
+        }
+        assertEquals(listOf(".screen.map.GlobalMapActivity", "android.intent.action.DIAL tel:+48 41 000 00 02",
+            "android.intent.action.VIEW http://muzeum.example.pl", "android.intent.action.SEND muzeum@example.pl"), sent)
+
+        val player = detail.findViewById<AudioPlayer>(R.id.audio_player)
+        fun state() = player.mediaManager.getMediaInfoObservable().blockingFirst()
+        player.playerButton!!.performClick(); idle()
+        assertEquals("RUNNING", state().state.name)
+        shadowOf(player.audioProgress!!).onSeekBarChangeListener.onProgressChanged(player.audioProgress, 10, true); idle()
+        assertTrue(player.audioProgress!!.progress >= 10)
+        player.playerButton!!.performClick(); idle()
+        assertEquals("PAUSED", state().state.name)
+
+        val trips = detail.findViewById<ViewGroup>(R.id.trips_in_place_fragment).findViewById<RecyclerView>(R.id.list)
+        assertEquals(listOf("Szlak Krzemienny"), texts(trips))
+        trips.getChildAt(0).performClick()
+        assertEquals(301, next(detail).getIntExtra("item_id", 0))
+
+        detail.findViewById<View>(R.id.planner).performClick(); ShadowLooper.idleMainLooper()
+        assertNotNull(find(detail.window.decorView, "Dodano do planera"))
+        find(detail.window.decorView, "Zobacz")!!.performClick()
+        assertEquals(".screen.planner.PlannerActivity", next(detail).component!!.shortClassName)
+        idle()
+        detail.findViewById<View>(R.id.planner).performClick(); ShadowLooper.idleMainLooper()
+        assertNotNull(find(detail.window.decorView, "Usunięto z planera"))
+    }
+
+    /** J8, the church's two photos */
+    private fun aTapOnAPhotoOpensTheGalleryAtIt() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity::class.java).putExtra("item_id", 101)
+        val detail = Robolectric.buildActivity(ItemDetailActivity::class.java, intent).setup().get().also { idle() }
+        val photos = detail.findViewById<ViewGroup>(R.id.item_photo_pager_container).getChildAt(0) as ViewPager
+        tap(photos)
+        val gallery = Robolectric.buildActivity(GalleryActivity::class.java, next(detail)).setup().get().also { idle(); Thread.sleep(500); idle() }
+        val pager = gallery.findViewById<ViewPager>(R.id.view_pager)
+        val images = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<ImageView>(R.id.image_view) }
+        assertEquals(listOf(0, 2), listOf(pager.currentItem, images.count { it.drawable != null }))
+        val t = SystemClock.uptimeMillis()
+        (0..6).forEach { pager.dispatchTouchEvent(MotionEvent.obtain(t, t + it * 20, when (it) { 0 -> MotionEvent.ACTION_DOWN; 6 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }, 280f - it * 40, 100f, 0)) }
+        assertEquals(1, pager.currentItem)
+        val image = images[1]
+        fun scale() = FloatArray(9).also { image.imageMatrix.getValues(it) }[Matrix.MSCALE_X]
+        val before = scale()
+        fun pinch(dt: Long, action: Int, spread: Float, n: Int) = image.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, n,
+            Array(n) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } },
+            Array(n) { MotionEvent.PointerCoords().apply { x = 100f; y = 200f + if (it == 0) -spread else spread } }, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0))
+        pinch(200, MotionEvent.ACTION_DOWN, 30f, 1)
+        pinch(210, MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 30f, 2)
+        (1..5).forEach { pinch(210L + it * 20, MotionEvent.ACTION_MOVE, 30f + it * 20, 2) }
+        pinch(330, MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 130f, 2)
+        assertTrue(scale() > before)
     }
 }
