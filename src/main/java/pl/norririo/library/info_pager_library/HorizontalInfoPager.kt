@@ -85,6 +85,7 @@ open class HorizontalInfoPager(context: Context, attributeSet: AttributeSet)
 
             drawable.setImageDrawable(ContextCompat.getDrawable(context, item.drawableRes))
             line?.visibility = View.INVISIBLE
+            drawableRes?.let { line?.setBackgroundResource(it) } ?: line?.setBackgroundColor(ContextCompat.getColor(context, lineColor))
 
             if (!item.available) {
                 drawable.setColorFilter(ContextCompat.getColor(context, R.color.gray))
@@ -151,7 +152,7 @@ open class HorizontalInfoPager(context: Context, attributeSet: AttributeSet)
     override fun setLineDrawable(@DrawableRes drawableRes: Int) {
         this.drawableRes = drawableRes
         views.forEach { view ->
-            view.findViewById<View>(R.id.line).setBackgroundResource(drawableRes)
+            view.findViewById<View>(R.id.line)?.setBackgroundResource(drawableRes)
         }
 
     }
@@ -192,12 +193,13 @@ open class HorizontalInfoPager(context: Context, attributeSet: AttributeSet)
         // items, not items.size.
         pager.adapter = InfoPagerAdapter(context, item, temp, bottomLayoutRes)
         prepareDrawables(topLayoutRes)
+        pager.clearOnPageChangeListeners()
         pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                if (items[position].available || lastPagerPosition == position) {
+                if (items[mapTopLayoutPosition(position)].available || lastPagerPosition == position) {
                     lastPagerPosition = position
                 } else {
                     // Step over an unavailable item in the scroll direction
