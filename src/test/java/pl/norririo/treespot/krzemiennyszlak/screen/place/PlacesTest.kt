@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -109,13 +110,17 @@ class PlacesTest {
         val list = places.findViewById<RecyclerView>(R.id.list)
         assertEquals(listOf("Kościół św. Jana 1 km", "Muzeum Krzemienia 924 m", "Rezerwat Kamienny Las 1 km"),
             (0 until list.childCount).map { list.getChildAt(it) }.map { it.findViewById<TextView>(R.id.item_name).text.toString() + " " + it.findViewById<TextView>(R.id.item_distance_from_user).text })
-        places.findViewById<AnimatedSearchView>(R.id.list_search_view).editText.setText("muz"); idle()
-        assertEquals(listOf("Muzeum Krzemienia"), texts(list))
-
         places.findViewById<View>(R.id.toolbar_sliding_panel_button).performClick()
         val panel = places.findViewById<View>(R.id.filter_fragment_container).parent as SlidingUpPanelLayout
         repeat(10) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); panel.computeScroll() }
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.panelState)
+        find(panel, "Nazwa")!!.performClick(); idle()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).recyclerView.getChildAt(1).performClick()
+        places.findViewById<View>(R.id.filter_button).performClick(); idle()
+        assertEquals(listOf("Muzeum Krzemienia", "Kościół św. Jana", "Rezerwat Kamienny Las"), texts(list))
+
+        places.findViewById<AnimatedSearchView>(R.id.list_search_view).editText.setText("muz"); idle()
+        assertEquals(listOf("Muzeum Krzemienia"), texts(list))
         return open(places, list.getChildAt(0))
     }
 
