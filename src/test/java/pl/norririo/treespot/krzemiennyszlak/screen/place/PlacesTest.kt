@@ -166,20 +166,21 @@ class PlacesTest {
         assertNotNull(find(detail.window.decorView, "Usunięto z planera"))
     }
 
-    /** J8, the church's two photos */
+    /** J8, the church's second photo, then back to the first */
     private fun aTapOnAPhotoOpensTheGalleryAtIt() {
         val intent = Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity::class.java).putExtra("item_id", 101)
         val detail = Robolectric.buildActivity(ItemDetailActivity::class.java, intent).setup().get().also { idle() }
         val photos = detail.findViewById<ViewGroup>(R.id.item_photo_pager_container).getChildAt(0) as ViewPager
+        photos.currentItem = 1
         tap(photos)
         val gallery = Robolectric.buildActivity(GalleryActivity::class.java, next(detail)).setup().get().also { idle(); Thread.sleep(500); idle() }
         val pager = gallery.findViewById<ViewPager>(R.id.view_pager)
         val images = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<ImageView>(R.id.image_view) }
-        assertEquals(listOf(0, 2), listOf(pager.currentItem, images.count { it.drawable != null }))
+        assertEquals(listOf(1, 2), listOf(pager.currentItem, images.count { it.drawable != null }))
         val t = SystemClock.uptimeMillis()
-        (0..6).forEach { pager.dispatchTouchEvent(MotionEvent.obtain(t, t + it * 20, when (it) { 0 -> MotionEvent.ACTION_DOWN; 6 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }, 280f - it * 40, 100f, 0)) }
-        assertEquals(1, pager.currentItem)
-        val image = images[1]
+        (0..6).forEach { pager.dispatchTouchEvent(MotionEvent.obtain(t, t + it * 20, when (it) { 0 -> MotionEvent.ACTION_DOWN; 6 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }, 40f + it * 40, 100f, 0)) }
+        assertEquals(0, pager.currentItem)
+        val image = images[0]
         fun scale() = FloatArray(9).also { image.imageMatrix.getValues(it) }[Matrix.MSCALE_X]
         val before = scale()
         fun pinch(dt: Long, action: Int, spread: Float, n: Int) = image.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, n,
