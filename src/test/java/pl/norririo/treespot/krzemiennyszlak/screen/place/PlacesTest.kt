@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.InputDevice
 import android.view.MotionEvent
 import android.os.Bundle
+import android.support.design.widget.AppBarLayout
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
@@ -164,6 +165,9 @@ class PlacesTest {
         idle()
         detail.findViewById<View>(R.id.planner).performClick(); ShadowLooper.idleMainLooper()
         assertNotNull(find(detail.window.decorView, "Usunięto z planera"))
+        detail.findViewById<AppBarLayout>(R.id.app_bar_layout).setExpanded(false, false); idle()
+        detail.findViewById<View>(R.id.menu_planner).performClick(); ShadowLooper.idleMainLooper()
+        assertNotNull(find(detail.window.decorView, "Dodano do planera"))
     }
 
     /** J8, the church's second photo, then back to the first */
