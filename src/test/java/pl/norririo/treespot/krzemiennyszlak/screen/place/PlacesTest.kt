@@ -60,7 +60,7 @@ class PlacesTest {
 
     @Test
     fun placesFromHomeToTheGallery() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl + "/media/get/1004"), ShadowMediaPlayer.MediaInfo(60000, 0))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl + "media/get/1004"), ShadowMediaPlayer.MediaInfo(60000, 0))
         locate()
         val home = startApp()
         categoryGridOpensTheDialogOfChildrenOrThePlaceList()

@@ -237,7 +237,7 @@ open class ItemDetailFragment : AbstractItemDetailFragment() {
 
         val sounds = item.multimediaList.filter { it.type == MultimediaType.SOUND && it.title.isNotEmpty() }
         if (sounds.isNotEmpty()) {
-            val url = BaseTreespotApplication.manager.baseUrl + "/media/get/" + sounds[0].id
+            val url = BaseTreespotApplication.manager.baseUrl + "media/get/" + sounds[0].id
 
             view.findViewById<AudioPlayer>(R.id.audio_player).loadOnStart { player ->
                 player.loadStreamMusic(url)
