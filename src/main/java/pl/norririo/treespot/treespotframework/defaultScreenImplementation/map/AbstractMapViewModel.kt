@@ -96,9 +96,7 @@ abstract class AbstractMapViewModel<T : AbstractSimpleItem, P : AbstractSimpleIt
     /**
      * Both load methods return this same stream, and their results arrive later through it.
      */
-    val segmentEmitter: Observable<out ListScreenModel<RouteSegment>> = segmentRepository.segmentSubject
-        .observeOn(Schedulers.io())
-        .mergeWith(sqlSegmentEmitter)
+    val segmentEmitter: Observable<out ListScreenModel<RouteSegment>> = sqlSegmentEmitter
         .startWith(ListScreenModel.InProgress())
         .replay(1)
         .autoConnect(1) { disposable -> compositeDisposable.add(disposable) }

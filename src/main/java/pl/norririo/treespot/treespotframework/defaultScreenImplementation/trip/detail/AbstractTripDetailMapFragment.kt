@@ -279,11 +279,11 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : Abstrac
         navigationButton?.setOnClickListener {
             navigationDialog.show(childFragmentManager, "TAG")
         }
-        navigationDialogViewModel.navigationRelay.observable
+        compositeDisposable.add(navigationDialogViewModel.navigationRelay.observable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { onNavigationTypeChanged(it) },
-                        { it.printStackTrace() })
+                        { it.printStackTrace() }))
     }
 
     private fun loadConnectedItems(tripId: Int) {
