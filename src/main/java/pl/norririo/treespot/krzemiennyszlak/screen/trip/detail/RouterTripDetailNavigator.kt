@@ -26,6 +26,11 @@ import pl.norririo.treespot.core_framework.state.ListScreenModel
 import pl.norririo.treespot.core_framework.state.ScreenModel
 import pl.norririo.treespot.core.viewState.FullScreenState
 import pl.norririo.treespot.krzemiennyszlak.R
+import pl.norririo.treespot.krzemiennyszlak.screen.map.GlobalMapActivity
+import pl.norririo.treespot.core.extensions.putTask
+import pl.norririo.treespot.treespotframework.defaultScreenImplementation.map.MapUpdateStrategy
+import pl.norririo.treespot.treespotframework.extensions.putMapUpdateStrategy
+import pl.norririo.treespot.treespotframework.extensions.startWithBundle
 import pl.norririo.treespot.treespotframework.defaultScreenImplementation.trip.detail.AbstractTripDetailViewModel
 import pl.norririo.treespot.treespotframework.defaultScreenImplementation.trip.detail.TripNavigator
 import pl.norririo.treespot.treespotframework.entities.Trip
@@ -114,19 +119,19 @@ class RouterTripDetailNavigator(
 
             TripNavigationType.TO_START_BY_ROUTER -> {
 
-                // There is no take(1) here, so this block runs again on every new location or
-                // segment pair until disposed.
+                // The first location and segment pair opens the map framing the user and the
+                // trip's start (the GPX router's segments have no nodes: their first point).
                 compositeDisposable.add(
-                    observable.subscribe({ (locationState: LocationState, segment: RouteSegment) ->
+                    observable.take(1).subscribe({ (locationState: LocationState, segment: RouteSegment) ->
 
                         if (locationState is LocationState.Success) {
 
-                            Bundle().apply {
+                            context.startWithBundle(Bundle().apply {
 
                                 putCategoryType(CategoryType.TRIP)
                                 putNavigationPoints(locationState.location.position to (segment.startNode?.position
-                                    ?: LatLng(0.0, 0.0)))
-                            }
+                                    ?: segment.firstPoint.latLong))
+                            }.putTask("SHOW_ALL_POI").putMapUpdateStrategy(MapUpdateStrategy.NAVIGATION_POINTS), GlobalMapActivity::class.java)
                         }
                     }, { throw it })
                 )
