@@ -89,7 +89,7 @@ class GlobalMapActivity : BaseTreespotActivity() {
                 // raw-SQL loading.
                 globalMapFragment.setMapUpdateStrategy(intent.extras)
                 if (globalMapFragment.taskExists("LOAD_POIS_FROM_RAW_SQL")) {
-                    if (extras.getString(OPEN_FROM_ITEM_DETAIL).isNotBlank()) {
+                    if (extras.getString(OPEN_FROM_ITEM_DETAIL)?.isNotBlank() == true) {
                         globalMapFragment.view!!.findViewById<Button>(R.id.navigate_button).visibility = View.VISIBLE
                     }
                     loadPoisTask.first.invoke(

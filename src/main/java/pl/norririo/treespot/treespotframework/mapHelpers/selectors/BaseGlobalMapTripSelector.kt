@@ -77,8 +77,7 @@ open class BaseGlobalMapTripSelector<T: AbstractSimpleItem, P: AbstractSimpleIte
             // empty list.
             if (!segments.isEmpty()) {
                 val startPoint = segments.first().firstPoint.latLong
-                // The end position is the first point of the last segment.
-                val endPoint = segments.last().firstPoint.latLong
+                val endPoint = segments.last().lastPoint.latLong
                 // Results are observed on the main thread because they update panel views. Each
                 // call adds another subscription to compositeDisposable, which holds them until it
                 // is cleared.
