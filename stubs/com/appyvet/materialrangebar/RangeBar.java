@@ -34,7 +34,7 @@ public class RangeBar extends View {
     private int tickCount() { return Math.max(1, (int) ((tickEnd - tickStart) / tickInterval)); }
 
     private String value(int index) {
-        float v = Math.min(tickEnd, tickStart + index * tickInterval);
+        float v = index == tickCount() ? tickEnd : tickStart + index * tickInterval;
         return v == (int) v ? String.valueOf((int) v) : String.valueOf(v);
     }
 
@@ -61,7 +61,7 @@ public class RangeBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         int index = Math.round((event.getX() - x(0)) / (x(1) - x(0)));
         index = Math.max(0, Math.min(tickCount(), index));
-        if (Math.abs(index - leftIndex) <= Math.abs(index - rightIndex) && index <= rightIndex) leftIndex = index;
+        if (Math.abs(event.getX() - x(leftIndex)) <= Math.abs(event.getX() - x(rightIndex)) && index <= rightIndex) leftIndex = index;
         else if (index >= leftIndex) rightIndex = index;
         invalidate();
         return true;
