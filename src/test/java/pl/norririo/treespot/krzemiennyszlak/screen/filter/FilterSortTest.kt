@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
 import android.os.SystemClock
+import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
@@ -26,11 +27,13 @@ import org.robolectric.shadows.ShadowLooper
 import pl.norririo.treespot.core.extensions.putTask
 import pl.norririo.treespot.core_database.types.CategoryType
 import pl.norririo.treespot.krzemiennyszlak.R
+import pl.norririo.treespot.krzemiennyszlak.screen.event.list.EventListActivity
 import pl.norririo.treespot.krzemiennyszlak.screen.place.placeList.PlaceListActivity
 import pl.norririo.treespot.krzemiennyszlak.screen.trip.list.TripListActivity
 import pl.norririo.treespot.krzemiennyszlak.startApp
 import pl.norririo.treespot.treespotframework.extensions.putCategoryId
 import pl.norririo.treespot.treespotframework.extensions.putCategoryType
+import pl.norririo.treespot.treespotframework.filterAndSort.filterDialogs.BaseMonthPickerDialog
 import pl.norririo.treespot.treespotframework.taskFactories.ItemListTaskFactory
 import java.util.concurrent.TimeUnit
 
@@ -45,7 +48,7 @@ class FilterSortTest {
     private fun tap(v: View, x: Float) = SystemClock.uptimeMillis().let { v.dispatchTouchEvent(MotionEvent.obtain(it, it, MotionEvent.ACTION_DOWN, x, 10f, 0)) }
 
     @Test
-    fun categorySortAndLengthChangeTheLists() {
+    fun categorySortLengthAndMonthChangeTheLists() {
         val intro = startApp()
         shadowOf(intro.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val places = open(PlaceListActivity::class.java, CategoryType.PLACE, intro)
@@ -77,5 +80,16 @@ class FilterSortTest {
         tap(bar, bar.width / 2f + 1)
         trips.findViewById<View>(R.id.filter_button).performClick(); idle(3)
         assertEquals(emptyList<String>(), names(trips))
+
+        // the month carousel stopped on October takes the event of October 31, 18:00 (the month's last day)
+        val events = open(EventListActivity::class.java, CategoryType.EVENT, intro)
+        find(events.findViewById(R.id.filter_menu), TextView::class.java).last().performClick(); idle(2)
+        val months = (events as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<BaseMonthPickerDialog>().first()
+        val carousel = months.view!!.findViewById<RecyclerView>(R.id.months_list)
+        carousel.smoothScrollBy(carousel.getChildAt(0).width * 6, 0); idle(3)
+        assertEquals("Październik", find(events.findViewById(R.id.filter_menu), TextView::class.java).last().text.toString())
+        months.dismiss(); idle(1)
+        events.findViewById<View>(R.id.filter_button).performClick(); idle(3)
+        assertEquals(listOf("Noc Muzeów"), names(events))
     }
 }
