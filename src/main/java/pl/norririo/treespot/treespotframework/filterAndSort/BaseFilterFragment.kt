@@ -270,8 +270,8 @@ open class BaseFilterFragment : AbstractPostFragment() {
         }
 
         rangeBar.apply {
-            // Ticks run from 0 to maxLength in steps of 5. For example, 100 gives 21 ticks.
-            tickEnd = maxLength.toFloat()
+            // Ticks run from 0 to maxLength rounded up to a step of 5. For example, 100 gives 21 ticks.
+            tickEnd = ((maxLength + 4) / 5 * 5).toFloat()
             tickStart = 0f
             setTickInterval(5f)
         }

@@ -57,8 +57,9 @@ class FilterFragment : BaseFilterFragment() {
         rangeBar.layoutParams = params
 
         rangeBar.apply {
-            // Ticks run from 0 to maxLength every 5, e.g. maxLength 20 gives 0, 5, 10, 15, 20.
-            tickEnd = maxLength.toFloat()
+            // Ticks run every 5 from 0 to maxLength rounded up, e.g. 12 gives 0, 5, 10, 15, so the
+            // untouched bar keeps the longest trip.
+            tickEnd = ((maxLength + 4) / 5 * 5).toFloat()
 
             tickStart = 0f
             tickInterval = 5f

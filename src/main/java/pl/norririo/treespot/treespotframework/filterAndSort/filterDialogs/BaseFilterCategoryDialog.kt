@@ -1,6 +1,7 @@
 package pl.norririo.treespot.treespotframework.filterAndSort.filterDialogs
 
 import android.arch.lifecycle.ViewModelProviders
+import android.content.DialogInterface
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.LinearLayoutManager
@@ -84,6 +85,16 @@ open class BaseFilterCategoryDialog : DialogFragment(), FilterTitledView {
     }
 
     override fun getButtonTitleEmitter(): Observable<String> = titleSubject
+
+    /** The button then shows the picked categories, or "all" when every one is picked. */
+    override fun onDismiss(dialog: DialogInterface?) {
+        super.onDismiss(dialog)
+        val list = adapter?.parentList ?: return
+        titleSubject.onNext(if (list.all { it.parentCheck }) getString(R.string.all) else list.flatMap { c ->
+            if (c.parentCheck) listOf(c.itemCategory.parentCategory.name)
+            else c.itemCategory.childCategories.filterIndexed { i, _ -> c.childCheck[i] }.map { it.name }
+        }.joinToString())
+    }
 
     override fun onDestroy() {
         super.onDestroy()

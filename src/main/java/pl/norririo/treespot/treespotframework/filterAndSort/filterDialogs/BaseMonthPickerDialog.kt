@@ -84,10 +84,10 @@ open class BaseMonthPickerDialog : PickerDialogFragment<Triple<String, Int, Int>
                 return FilterOption.NOTNULL("event.date_start")
             } else {
                 // Zero padding keeps the text date comparable. For March in 2024, the range is
-                // from "2024-03-01" to "2024-03-31".
+                // from "2024-03-01" to "2024-03-31 24:00:00", so the whole last day is included.
                 val month = String.format("%02d", lastPick!!.second)
                 return FilterOption.GT("event.date_start", "${Calendar.getInstance().get(Calendar.YEAR)}-$month-01")
-                        .addAnd(FilterOption.LT("event.date_start", "${Calendar.getInstance().get(Calendar.YEAR)}-$month-${lastPick!!.third}"))
+                        .addAnd(FilterOption.LT("event.date_start", "${Calendar.getInstance().get(Calendar.YEAR)}-$month-${lastPick!!.third} 24:00:00"))
             }
         } else {
             return null
