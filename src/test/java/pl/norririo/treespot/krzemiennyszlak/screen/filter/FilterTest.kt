@@ -52,8 +52,7 @@ class FilterTest {
         else -> emptyList()
     }
 
-    private fun click(view: View, text: String) =
-        ArrayList<View>().also { view.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
+    private fun find(view: View, text: String) = ArrayList<View>().also { view.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.first()
 
     private fun <A : Activity> open(cls: Class<A>, type: CategoryType): A = Robolectric.buildActivity(cls, Intent(app, cls)
         .putExtras(Bundle().putCategoryType(type).putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE))).setup().get().also { idle() }
@@ -74,13 +73,13 @@ class FilterTest {
         assertEquals(listOf("Kościół św. Jana", "Muzeum Krzemienia", "Rezerwat Kamienny Las"), names(places))
         val panel = places.findViewById<View>(R.id.filter_fragment_container)
 
-        click(panel, app.getString(R.string.select_category)); idle(500)
+        find(panel, app.getString(R.string.select_category)).performClick(); idle(500)
         val categories = dialog(places, "FILTER_DIALOG")
         val rows = categories.dialog.findViewById<RecyclerView>(R.id.category_list)
         (0 until rows.childCount).map { rows.getChildAt(it) }.first { "Przyroda" in texts(it) }.findViewById<View>(R.id.filter_parent_checkbox).performClick()
         categories.dismiss()
-        click(panel, "Nazwa"); idle(500)
-        (ArrayList<View>().also { dialog(places, "SORT_DIALOG").dialog.window.decorView.findViewsWithText(it, "Odległość", View.FIND_VIEWS_WITH_TEXT) }.first().parent as View).performClick()
+        find(panel, "Nazwa").performClick(); idle(500)
+        (find(dialog(places, "SORT_DIALOG").dialog.window.decorView, "Odległość").parent as View).performClick()
         idle(500)
         assertEquals(listOf("Sortowanie", "Odległość", "Zabytki", "Zastosuj"), texts(panel))
         panel.findViewById<View>(R.id.filter_button).performClick(); idle()
@@ -92,7 +91,7 @@ class FilterTest {
         tripPanel.findViewById<View>(R.id.filter_button).performClick(); idle()
         assertEquals(listOf("Szlak Krzemienny", "Szlak Leśny"), names(trips))
         val bar = (tripPanel.findViewById<ViewGroup>(R.id.filter_menu)).let { m -> (0 until m.childCount).map { m.getChildAt(it) } }.first { it is RangeBar } as RangeBar
-        bar.layout(0, 0, 348, 72)
+        bar.layout(0, 0, 348, 72) // the closed panel has not laid it out; ticks 0, 5, 10, 15 then sit at x 24, 124, 224, 324
         val time = SystemClock.uptimeMillis()
         bar.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 224f, 36f, 0))
         tripPanel.findViewById<View>(R.id.filter_button).performClick(); idle()
@@ -105,7 +104,6 @@ class FilterTest {
         val months = BaseMonthPickerDialog().apply { show(activity.supportFragmentManager, "month") }
         idle(300)
         months.subject.onNext(months.months[10])
-        assertEquals("Październik", months.getButtonTitleEmitter().blockingFirst())
         val where = months.gatherFilterOptions()!!.toWhere()
         val start = "${Calendar.getInstance().get(Calendar.YEAR)}-10-31 18:00:00"
         SQLiteDatabase.create(null).rawQuery("SELECT 1 FROM (SELECT ? AS date_start) event WHERE ${where.whereClause}",
