@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList
 
 import pl.norririo.treespot.core_framework.router.RoutePoint
 import pl.norririo.treespot.core_framework.router.RouteSegment
+import pl.norririo.treespot.core_framework.router.navigation.RoutePointType
 
 /**
  * This class loads a GPX route from file. Note that it loads only 'track' part of the gpx file.
@@ -114,16 +115,17 @@ internal class GpxLoader {
                             val pNodeList = tNode.childNodes
                             val pointNodesCount = pNodeList?.length!!
                             var tmpPoint = 0
-                            // Only the first ele child is read; a point without one keeps
-                            // RoutePoint's default elevation.
+                            // The ele child gives the elevation and the type child the point's
+                            // RoutePointType (e.g. TURN); a point without them keeps RoutePoint's
+                            // defaults.
                             while (tmpPoint < pointNodesCount) {
                                 tNode = pNodeList.item(tmpPoint)
                                 if (tNode?.nodeName == GPX_TRACK_SEGMENT_POINT_ELE) {
                                     tNode = pNodeList.item(tmpPoint)
                                     // elevation element found
                                     p.elevation = tNode?.textContent?.toDouble()!!
-                                    // nothing else to read
-                                    break
+                                } else if (tNode?.nodeName == GPX_TRACK_SEGMENT_TYPE) {
+                                    p.type = RoutePointType.valueOf(tNode.textContent.trim())
                                 }
                                 tmpPoint++
                             }

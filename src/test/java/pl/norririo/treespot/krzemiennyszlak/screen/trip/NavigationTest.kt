@@ -62,12 +62,12 @@ class NavigationTest {
         locate(50.9660, 21.4976)
         locate(50.9650, 21.4992)
         locate(50.9000, 21.4000)
-        locate(50.9628, 21.5030)
-        locate(50.9589, 21.5099)
-        // The first fix starts the navigation to the trip's end; the next ones give its command, the
-        // off-route message far away and the arrival (with its sound) near the end.
-        assertEquals(listOf("", app.getString(R.string.navigation_out_of_route), "Koniec trasy za 667 m ", app.getString(R.string.navigation_destination_reached)), texts.slice(listOf(0, 3, 4, 5)))
-        assertTrue(texts[1].startsWith("Koniec trasy za 1"))
+        locate(50.9614, 21.5030)
+        locate(50.9576, 21.5030)
+        // The first fix starts the navigation to the trip's end; the next ones give the turn (the GPX's TURN point),
+        // the off-route message far away, the end's command after the turn and the arrival (with its sound).
+        assertEquals(listOf("", "Skręć w prawo za 521 m ", app.getString(R.string.navigation_out_of_route), "Koniec trasy za 433 m ",
+            app.getString(R.string.navigation_destination_reached)), texts.slice(listOf(0, 1, 3, 4, 5)))
         assertEquals(listOf(R.raw.sound_navigation_end), players.map { it.sourceResId })
         choose(R.id.by_google_navigation_text)
         locate(50.95, 21.49)
