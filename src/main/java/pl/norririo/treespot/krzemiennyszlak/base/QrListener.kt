@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.widget.Toast
 
 import com.google.zxing.integration.android.IntentIntegrator
@@ -20,7 +21,11 @@ import pl.norririo.treespot.krzemiennyszlak.R
 import pl.norririo.treespot.krzemiennyszlak.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.krzemiennyszlak.screen.trip.detail.TripDetailActivity
 import pl.norririo.treespot.treespotframework.converters.SimpleItemConverter
+import pl.norririo.treespot.core.extensions.putTask
+import pl.norririo.treespot.treespotframework.extensions.putItemId
+import pl.norririo.treespot.treespotframework.extensions.startWithBundle
 import pl.norririo.treespot.treespotframework.extensions.startWithItemId
+import pl.norririo.treespot.treespotframework.taskFactories.RouterMapTaskFactory
 import pl.norririo.treespot.treespotframework.repository.ItemRepository
 
 /**
@@ -49,7 +54,7 @@ class QrListener(private val context: Context) {
                     .filterByType { FilterOption.NEQ(it, ItemType.TRIP) }.buildSql()
                 // Both the query and the callbacks run on the io scheduler, because there is no
                 // observeOn. Trips are left out of the query, so a loaded id of 0 opens the id as a
-                // trip.
+                // trip, with its route as the trip list opens it.
                 ItemRepository(SimpleItemConverter()).getAndConvertItem(sql)
                     .subscribeOn(Schedulers.io())
                     .subscribeBy(onError = { throw it },
@@ -58,7 +63,8 @@ class QrListener(private val context: Context) {
                                 itemId,
                                 ItemDetailActivity::class.java
                             )
-                            else context.startWithItemId(itemId, TripDetailActivity::class.java)
+                            else context.startWithBundle(Bundle().putItemId(itemId)
+                                .putTask(RouterMapTaskFactory.Tasks.SELECT_TRIP_BY_ID), TripDetailActivity::class.java)
                         })
             } else {
                 try {

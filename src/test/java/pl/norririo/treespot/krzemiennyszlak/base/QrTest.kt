@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowToast
 import pl.norririo.treespot.krzemiennyszlak.R
 import pl.norririo.treespot.krzemiennyszlak.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.krzemiennyszlak.screen.trip.detail.TripDetailActivity
+import pl.norririo.treespot.core.extensions.taskExists
+import pl.norririo.treespot.treespotframework.taskFactories.RouterMapTaskFactory
 import pl.norririo.treespot.krzemiennyszlak.screen.trip.list.TripListActivity
 import pl.norririo.treespot.krzemiennyszlak.startApp
 
@@ -60,7 +62,8 @@ class QrTest {
         val list = shadowOf(home).nextStartedActivity.let { Robolectric.buildActivity(TripListActivity::class.java, it).setup().get() }
         val scan = list.tapQr(R.id.drawer_qr_codes)!!
         val trip = list.scanned(scan, "#301")!!
-        assertEquals(TripDetailActivity::class.java.name to 301, trip.component!!.className to trip.getIntExtra("item_id", 0))
+        assertEquals(listOf(TripDetailActivity::class.java.name, 301, true), listOf(trip.component!!.className, trip.getIntExtra("item_id", 0),
+            trip.extras!!.taskExists(RouterMapTaskFactory.Tasks.SELECT_TRIP_BY_ID)))
         val browser = list.scanned(scan, "szlak.example/trasy")!!
         assertEquals(Intent.ACTION_VIEW to "http://szlak.example/trasy", browser.action to browser.dataString)
         shadowOf(app).checkActivities(true)
