@@ -1,8 +1,10 @@
 // Stands in for ReactiveLocation2's fused location (Google Play services): locations come from Android's LocationManager.
 package pl.charmas.android.reactivelocation2
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
@@ -12,9 +14,13 @@ import com.google.android.gms.location.LocationRequest
 import io.reactivex.Observable
 
 @SuppressLint("MissingPermission")
-class ReactiveLocationProvider(context: Context) {
+class ReactiveLocationProvider(private val context: Context) {
     private val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-    private val providers get() = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).filter { manager.isProviderEnabled(it) }
+    /** As on a device, without a location permission the providers refuse with a SecurityException. */
+    private val providers get() = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).filter { manager.isProviderEnabled(it) }.also {
+        if (listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                .none { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }) throw SecurityException("no location permission")
+    }
 
     /** The newest last known fix of the enabled providers; completes empty without one. */
     val lastKnownLocation: Observable<Location>

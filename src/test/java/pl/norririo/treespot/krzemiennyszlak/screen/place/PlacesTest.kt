@@ -1,5 +1,6 @@
 package pl.norririo.treespot.krzemiennyszlak.screen.place
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Matrix
@@ -70,8 +71,11 @@ class PlacesTest {
         aTapOnAPhotoOpensTheGalleryAtIt()
     }
 
-    /** J4 */
+    /** J4, on a fresh install: the screen asks for location, and once it is granted shows distances */
     private fun categoriesShowRecommendedPlacesAndExpandToChildren(categories: Activity): Activity {
+        assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION),
+            shadowOf(categories).lastRequestedPermission.requestedPermissions.toList())
+        answerPermission(categories, grant = true)
         locate()
         val pager = categories.findViewById<ViewGroup>(R.id.recommended_items_legacy_pager)
         assertEquals(listOf("Muzeum Krzemienia", "ul. Muzealna 5", "924 m"),

@@ -1,8 +1,8 @@
 package pl.norririo.treespot.krzemiennyszlak.screen.place
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
@@ -39,10 +39,17 @@ fun open(from: Activity, view: View): Activity {
     return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get().also { idle() }
 }
 
+/** The user answers the screen's last permission request as Android hands it on: granted, or refused. */
+fun answerPermission(screen: Activity, grant: Boolean) {
+    val ask = shadowOf(screen).lastRequestedPermission
+    if (grant) shadowOf(screen.application).grantPermissions(*ask.requestedPermissions)
+    screen.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+        IntArray(ask.requestedPermissions.size) { if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
+}
+
 /** The user stands near the museum (about 0.9 km from it). */
 fun locate() {
     val app = RuntimeEnvironment.getApplication()
-    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.96; longitude = 21.49; time = System.currentTimeMillis() }
     shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
     idle()
