@@ -1,9 +1,12 @@
 package pl.norririo.treespot.krzemiennyszlak
 
+import android.Manifest
 import android.app.Activity
 import android.app.Service
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -35,6 +38,13 @@ import java.io.File
 import java.net.URL
 import java.util.concurrent.TimeUnit
 import sun.misc.Unsafe
+
+/** The user granted location at an earlier start (the place test goes through the request) and has a fix near the museum. */
+fun grantLocation() {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.96; longitude = 21.49 })
+}
 
 /**
  * Starts the launcher Activity that the package manager resolves from the MAIN/LAUNCHER intent (the

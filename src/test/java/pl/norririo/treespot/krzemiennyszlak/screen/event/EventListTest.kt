@@ -14,6 +14,7 @@ import pl.norririo.treespot.krzemiennyszlak.R
 import pl.norririo.treespot.krzemiennyszlak.screen.event.detail.EventDetailActivity
 import pl.norririo.treespot.krzemiennyszlak.screen.event.list.EventListActivity
 import pl.norririo.treespot.krzemiennyszlak.screen.idleUntil
+import pl.norririo.treespot.krzemiennyszlak.grantLocation
 import pl.norririo.treespot.krzemiennyszlak.startApp
 import pl.norririo.treespot.treespotframework.filterAndSort.filterDialogs.BaseMonthPickerDialog
 
@@ -24,6 +25,7 @@ class EventListTest {
 
     @Test
     fun listShowsEventsWithDatesMonthFilterAndRowOpensDetail() {
+        grantLocation()
         val intro = startApp()
         intro.findViewById<View>(R.id.intro_events).performClick()
         val activity = Robolectric.buildActivity(EventListActivity::class.java, shadowOf(intro).nextStartedActivity).setup().get()

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import pl.norririo.treespot.krzemiennyszlak.R
 import pl.norririo.treespot.krzemiennyszlak.screen.trip.detail.TripDetailActivity
+import pl.norririo.treespot.krzemiennyszlak.grantLocation
 import pl.norririo.treespot.krzemiennyszlak.startApp
 import pl.norririo.treespot.treespotframework.entities.SimpleItem
 import pl.norririo.treespot.core_framework.configuration.BaseTreespotApplication
@@ -38,6 +39,7 @@ class GlobalMapTest {
 
     @Test
     fun segmentTapOpensTripPanelAndCategoryFilterChangesMarkers() {
+        grantLocation()
         val intro = startApp()
         // the map draws the segments once the router the splash's tasks build is there
         LinkedBlockingQueue<Int>().let { built -> BaseTreespotApplication.controlledRouter.postOnBasicRouter { built.add(it.segments.size) }; built.poll(30, TimeUnit.SECONDS) }

@@ -24,6 +24,7 @@ import pl.norririo.treespot.krzemiennyszlak.R
 import pl.norririo.treespot.krzemiennyszlak.screen.event.detail.EventDetailActivity
 import pl.norririo.treespot.krzemiennyszlak.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.krzemiennyszlak.screen.trip.detail.TripDetailActivity
+import pl.norririo.treespot.krzemiennyszlak.grantLocation
 import pl.norririo.treespot.krzemiennyszlak.startApp
 import pl.norririo.treespot.treespotframework.repository.PlannerRepository
 import pl.norririo.framework.database.types.PlannerType
@@ -47,6 +48,7 @@ class PlannerTest {
 
     @Test
     fun itemsSavedFromDetailsShowInTheirTabsAndASwipeRemovesOne() {
+        grantLocation()
         val intro = startApp()
         save(ItemDetailActivity::class.java, Bundle().putItemId(101), intro)
         save(ItemDetailActivity::class.java, Bundle().putItemId(102), intro)

@@ -14,6 +14,7 @@ import pl.norririo.treespot.krzemiennyszlak.R
 import pl.norririo.treespot.krzemiennyszlak.screen.idleUntil
 import pl.norririo.treespot.krzemiennyszlak.screen.trip.detail.TripDetailActivity
 import pl.norririo.treespot.krzemiennyszlak.screen.trip.list.TripListActivity
+import pl.norririo.treespot.krzemiennyszlak.grantLocation
 import pl.norririo.treespot.krzemiennyszlak.startApp
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,6 +22,7 @@ class TripListTest {
 
     @Test
     fun listShowsTripsWithDifficultyAndLengthAndRowOpensDetail() {
+        grantLocation()
         val intro = startApp()
         intro.findViewById<View>(R.id.intro_trips).performClick()
         val activity = Robolectric.buildActivity(TripListActivity::class.java, shadowOf(intro).nextStartedActivity).setup().get()
