@@ -219,13 +219,14 @@ class NavigationRoute(points: List<RoutePoint>) : Route(points) {
         userDistanceToRoute = minDistanceFromUserToRoute
 
         // When the user projects exactly onto the finish, the index jumps to the last point and
-        // currentDistance is left unchanged.
+        // currentDistance to the whole route's length.
         if (currentPointIndex == points.size - 2 && userRouteLocation != null && distanceToPoint(
                 userRouteLocation!!,
                 points.last().latLong
             ) == 0.0
         ) {
             currentPointIndex = points.size - 1
+            currentDistance = distance
         } else {
             val distanceToNearestRouteLocation =
                 if (userRouteLocation != null) distanceToPoint(

@@ -63,12 +63,14 @@ class NavigationTest {
         locate(50.9650, 21.4992)
         locate(50.9000, 21.4000)
         locate(50.9614, 21.5030)
-        locate(50.9576, 21.5030)
+        locate(50.9577, 21.5030)
+        locate(50.9575, 21.5030)
         // The first fix starts the navigation to the trip's end; the next ones give the turn (the GPX's TURN point),
-        // the off-route message far away, the end's command after the turn and the arrival (with its sound).
+        // the off-route message (and sound) far away, the end's command after the turn, its sound near the end and,
+        // on the trip's last point, the arrival.
         assertEquals(listOf("", "Skręć w prawo za 521 m ", app.getString(R.string.navigation_out_of_route), "Koniec trasy za 433 m ",
-            app.getString(R.string.navigation_destination_reached)), texts.slice(listOf(0, 1, 3, 4, 5)))
-        assertEquals(listOf(R.raw.sound_navigation_end), players.map { it.sourceResId })
+            app.getString(R.string.navigation_destination_reached)), texts.slice(listOf(0, 1, 3, 4, 6)))
+        assertEquals(listOf(R.raw.sound_out_of_route, R.raw.sound_navigation_end), players.map { it.sourceResId })
         choose(R.id.by_google_navigation_text)
         locate(50.95, 21.49)
         assertEquals("http://maps.google.com/maps?daddr=50.9671,21.496&saddr=50.95,21.49", shadowOf(activity).nextStartedActivity.dataString)

@@ -5,6 +5,10 @@ import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.support.v7.widget.RecyclerView
+import android.widget.TextView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.TileProvider
 import library.admistad.pl.map_library.ControlledMapView.ControlledMapView
@@ -21,6 +25,7 @@ import pl.norririo.treespot.krzemiennyszlak.R
 import pl.norririo.treespot.krzemiennyszlak.screen.idleUntil
 import pl.norririo.treespot.krzemiennyszlak.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.krzemiennyszlak.screen.trip.detail.TripDetailActivity
+import pl.norririo.treespot.krzemiennyszlak.screen.place.answerPermission
 import pl.norririo.treespot.krzemiennyszlak.startApp
 import pl.norririo.treespot.treespotframework.entities.SimpleItem
 import pl.norririo.treespot.treespotframework.extensions.putItemId
@@ -63,5 +68,19 @@ class TripDetailTest {
         // Start and end markers (the trip is a loop from the museum), each once, and the trip's two places.
         assertEquals(2, markers.count { it.tag == null })
         assertEquals(listOf(101, 102), markers.mapNotNull { (it.tag as? SimpleItem)?.id }.sorted())
+        // A tap on a row of the floating menu's POI list (its places listed once location is answered) moves the map to that place.
+        answerPermission(activity, grant = false)
+        activity.findViewById<View>(R.id.trip_menu_button).performClick(); idleUntil(1000) { false }
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        (views(activity.window.decorView).first { it is ImageView && it.drawable?.let { d -> shadowOf(d).createdFromResId } == R.drawable.ic_menu_location }.parent as View).performClick()
+        idleUntil(1000) { false }
+        val poiList = views(activity.window.decorView).first { it.id == R.id.list && it.isShown } as RecyclerView
+        val places = markers.mapNotNull { it.tag as? SimpleItem }.associate { it.name to it.position }
+        (0..1).forEach {
+            poiList.scrollToPosition(it); idleUntil(1000) { false }
+            val row = poiList.findViewHolderForAdapterPosition(it)!!.itemView
+            row.performClick(); idleUntil(1000) { false }
+            assertEquals(places[row.findViewById<TextView>(R.id.item_name).text.toString()], map!!.cameraPosition.target)
+        }
     }
 }

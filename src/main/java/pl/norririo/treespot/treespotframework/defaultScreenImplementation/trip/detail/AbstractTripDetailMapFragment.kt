@@ -284,6 +284,8 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : Abstrac
                 .subscribe(
                         { onNavigationTypeChanged(it) },
                         { it.printStackTrace() }))
+        // A place tapped in the POI list (or on the map) is zoomed to.
+        compositeDisposable.add(tripViewModel.markerClickedEmitter.subscribe(viewModel.itemToZoomRelay::pushToRelay))
     }
 
     private fun loadConnectedItems(tripId: Int) {
