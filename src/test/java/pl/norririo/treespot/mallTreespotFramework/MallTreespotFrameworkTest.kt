@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.norririo.framework.database.TreespotDatabaseManager
 import pl.norririo.framework.database.interferer.PlannerInterferer
+import pl.norririo.framework.database.sqlBuilder.mall.ArticleCategorySqlBuilder
 import pl.norririo.framework.database.sqlBuilder.mall.ArticleSqlBuilder
 import pl.norririo.framework.database.sqlBuilder.mall.StoreCategorySqlBuilder
 import pl.norririo.framework.database.sqlBuilder.mall.StoreOpenTimeSqlBuilder
@@ -59,6 +61,7 @@ import pl.norririo.treespot.mallTreespotFramework.entity.OpenTime
 import pl.norririo.treespot.mallTreespotFramework.entity.OpenTimeState
 import pl.norririo.treespot.mallTreespotFramework.entity.Store
 import pl.norririo.treespot.mallTreespotFramework.entity.StoreCategory
+import pl.norririo.treespot.mallTreespotFramework.repository.ArticleCategoryRepository
 import pl.norririo.treespot.mallTreespotFramework.repository.ArticleRepository
 import pl.norririo.treespot.mallTreespotFramework.repository.StoreCategoryRepository
 import pl.norririo.treespot.mallTreespotFramework.repository.StoreRepository
@@ -128,6 +131,22 @@ class MallTreespotFrameworkTest {
             .filterByStoreId { FilterOption.EQ(it, 1) }.sortByPublishDate { SortOption.ASC(it) })
 
         assertEquals(listOf("Kryminały 20% taniej", "Spotkanie z autorem"), articles.map { it.title })
+    }
+
+    @Test
+    fun articleCategoriesWithTheirNamesAndTheChildrenOfAParent() {
+        Completable.fromAction {
+            TreespotDatabaseManager.currentDatabase.useDatabase { helper ->
+                helper.writableDatabase.execSQL("INSERT INTO article_category (id, parent_id) VALUES (?, NULL), (?, ?)", arrayOf(51, 52, 51))
+                helper.writableDatabase.execSQL("INSERT INTO article_category_translation (article_category_id, lang, name) VALUES (?, ?, ?), (?, ?, ?)",
+                    arrayOf(51, "pl", "Wydarzenia", 52, "pl", "Koncerty"))
+            }
+        }.subscribeOn(Schedulers.io()).blockingAwait()
+
+        assertEquals(listOf("Wydarzenia", "Koncerty"), ArticleCategoryRepository().storeCategoryListCreator
+            .load(ArticleCategorySqlBuilder().withAll().sortByParentId { SortOption.ASC(it) }).map { it.name })
+        assertEquals(listOf(Triple(52, 51, "Koncerty")), ArticleCategoryRepository().storeCategoryListCreator
+            .load(ArticleCategorySqlBuilder().withAll().filterByParentId { FilterOption.EQ(it, 51) }).map { Triple(it.id, it.parentId, it.name) })
     }
 
     // The screens, each in a minimal subclass; rows are a single text view.

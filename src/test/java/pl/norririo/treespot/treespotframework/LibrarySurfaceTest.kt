@@ -126,6 +126,8 @@ class LibrarySurfaceTest {
         assertEquals("bilet 12 zł", StringParamRepository.loadParam(102, 4).blockingGet().value)
         val setting = SettingsRepository().getAndConvertItem(RawSql("SELECT key, value FROM settings WHERE key = ?", arrayOf("contact_email"))).blockingGet()
         assertEquals("info@example.pl", setting.customAttributes["contact_email"])
+        val settings = SettingsRepository().getAndConvertItems(RawSql("SELECT * FROM settings", arrayOf())).blockingGet()
+        assertEquals(listOf(mapOf("contact_email" to "info@example.pl")), settings.map { it.customAttributes })
     }
 
     @Test

@@ -1,3 +1,4 @@
+// Stands in for the panorama's renderer (an OpenGL sphere, not rebuilt here): the camera and where markers show on the screen; no sphere is drawn.
 package pl.norririo.library.panorama_view.viewer
 
 import pl.norririo.library.panorama_view.RawMarker

@@ -1,3 +1,4 @@
+// Stands in for the panorama's renderer (an OpenGL sphere, not rebuilt here): the surface turns the camera and places the markers; no sphere is drawn.
 package pl.norririo.library.panorama_view.viewer
 
 import android.content.Context

@@ -1,7 +1,6 @@
 package pl.norririo.framework.database.sqlBuilder.mall
 
 import pl.norririo.framework.database.tables.mallTable.ArticleCategoryTable
-import pl.norririo.framework.database.tables.mallTable.StoreCategoryTable
 import pl.norririo.treespot.core_database.sqlBuilderSystem.BaseSqlBuilder
 import pl.norririo.treespot.core_database.sqlBuilderSystem.filter.Options.FilterOption
 import pl.norririo.treespot.core_database.sqlBuilderSystem.sorter.SortOption
@@ -10,20 +9,20 @@ import pl.norririo.treespot.core_database.sqlBuilderSystem.sqlBuilder.Clauses.Wh
 
 class ArticleCategorySqlBuilder : BaseSqlBuilder() {
 
-    override fun idColumn(): String = "store_category.id"
+    override fun idColumn(): String = "article_category.id"
 
     override val tableName: String
-        get() = "store_category"
+        get() = "article_category"
 
     fun withName(): ArticleCategorySqlBuilder {
         joins.add(
             InnerJoin(
-                "", "article_category.id",
+                ArticleCategoryTable.Translation.TABLE_NAME, "article_category.id",
                 ArticleCategoryTable.Translation.ARTICLE_CATEGORY_ID,
                 Where.SimpleWhere(ArticleCategoryTable.Translation.LANG + " = ?", language)
             )
         )
-        columns.add(StoreCategoryTable.Translation.TITLE)
+        columns.add(ArticleCategoryTable.Translation.NAME)
         return this
     }
 
@@ -58,10 +57,10 @@ class ArticleCategorySqlBuilder : BaseSqlBuilder() {
     fun filterByTitle(func: (String) -> FilterOption): ArticleCategorySqlBuilder {
         val title = ArticleCategoryTable.Translation.NAME
         filterCreator.addToFilter(title, func)
-        tables.add("")
+        tables.add(ArticleCategoryTable.Translation.TABLE_NAME)
         joins.add(
             InnerJoin(
-                "", "article_category.id",
+                ArticleCategoryTable.Translation.TABLE_NAME, "article_category.id",
                 ArticleCategoryTable.Translation.ARTICLE_CATEGORY_ID,
                 Where.SimpleWhere(ArticleCategoryTable.Translation.LANG + " = ?", language)
             )
