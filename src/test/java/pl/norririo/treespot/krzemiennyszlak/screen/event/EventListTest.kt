@@ -4,12 +4,15 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import pl.norririo.framework.database.TreespotDatabaseManager
 import pl.norririo.treespot.krzemiennyszlak.R
 import pl.norririo.treespot.krzemiennyszlak.screen.event.detail.EventDetailActivity
 import pl.norririo.treespot.krzemiennyszlak.screen.event.list.EventListActivity
@@ -17,6 +20,7 @@ import pl.norririo.treespot.krzemiennyszlak.screen.idleUntil
 import pl.norririo.treespot.krzemiennyszlak.grantLocation
 import pl.norririo.treespot.krzemiennyszlak.startApp
 import pl.norririo.treespot.treespotframework.filterAndSort.filterDialogs.BaseMonthPickerDialog
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class EventListTest {
@@ -27,12 +31,19 @@ class EventListTest {
     fun listShowsEventsWithDatesMonthFilterAndRowOpensDetail() {
         grantLocation()
         val intro = startApp()
+        // The month filter takes the current year: the shipped events move into it before the list reads them.
+        val year = Calendar.getInstance().get(Calendar.YEAR).toString()
+        Completable.fromAction {
+            TreespotDatabaseManager.currentDatabase.useDatabase {
+                it.writableDatabase.execSQL("UPDATE event SET date_start = ? || substr(date_start, 5), date_end = ? || substr(date_end, 5)", arrayOf(year, year))
+            }
+        }.subscribeOn(Schedulers.io()).blockingAwait()
         intro.findViewById<View>(R.id.intro_events).performClick()
         val activity = Robolectric.buildActivity(EventListActivity::class.java, shadowOf(intro).nextStartedActivity).setup().get()
         fun list() = activity.findViewById<RecyclerView>(R.id.list)
         idleUntil { list().childCount == 2 }
         assertEquals(listOf("Noc Muzeów", "Jarmark Bożonarodzeniowy"), names(list()))
-        assertEquals("2026-12-19", list().getChildAt(1).findViewById<TextView>(R.id.item_date_start).text.toString())
+        assertEquals("$year-12-19", list().getChildAt(1).findViewById<TextView>(R.id.item_date_start).text.toString())
         // October's last day is the first event's start day: picking October keeps it and drops December's.
         val menu = activity.findViewById<ViewGroup>(R.id.filter_menu)
         (0 until menu.childCount).map { menu.getChildAt(it) }.first { (it as? TextView)?.text == activity.getString(R.string.month) }.performClick()
