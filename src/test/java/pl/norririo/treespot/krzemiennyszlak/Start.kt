@@ -5,8 +5,6 @@ import android.app.Activity
 import android.app.Service
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -26,6 +24,7 @@ import pl.norririo.framework.database.TreespotDatabaseManager
 import pl.norririo.framework.database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.treespot.backgroundTasks.UpdateFromAssetsTask
 import pl.norririo.treespot.core_framework.notification.TreespotPushDataReceiver
+import pl.norririo.treespot.krzemiennyszlak.screen.place.locate
 import pl.norririo.treespot.core.taskSystem.TaskEmitter
 import pl.norririo.treespot.core.taskSystem.TaskServiceState
 import pl.norririo.treespot.core_database.databaseManager.AbstractDatabaseManager
@@ -39,11 +38,10 @@ import java.net.URL
 import java.util.concurrent.TimeUnit
 import sun.misc.Unsafe
 
-/** The user granted location at an earlier start (the place test goes through the request) and has a fix near the museum. */
+/** The user granted location at an earlier start (the place test goes through the request) and stands near the museum. */
 fun grantLocation() {
-    val app = RuntimeEnvironment.getApplication()
-    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-    shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.96; longitude = 21.49 })
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    locate()
 }
 
 /**
