@@ -24,7 +24,10 @@ class InternalMediaPlayer(private val player: MediaPlayer, private val context: 
     init {
         player.setOnPreparedListener {
             state = MediaState.PAUSED
-            if (startWhenPrepared) start() else report(MediaState.PAUSED)
+            if (startWhenPrepared) {
+                startWhenPrepared = false
+                start()
+            } else report(MediaState.PAUSED)
         }
         player.setOnCompletionListener { report(MediaState.COMPLETED) }
         player.setOnErrorListener { _, _, _ ->
