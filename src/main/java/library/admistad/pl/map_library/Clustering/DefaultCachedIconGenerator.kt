@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Keeps each item icon under its key, so items sharing a key share one bitmap. An item without an
@@ -12,7 +13,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
  */
 open class DefaultCachedIconGenerator<T : ClusterItem>(context: Context) : IconGenerator<T>(context) {
 
-    private val icons = HashMap<Int, BitmapDescriptor>()
+    private val icons = ConcurrentHashMap<Int, BitmapDescriptor>()
 
     override fun getClusterItemIcon(clusterItem: T): BitmapDescriptor? {
         val key = getClusterItemKey(clusterItem)
