@@ -145,12 +145,18 @@ class ControlledMapView @JvmOverloads constructor(context: Context, attributeSet
     }
 
     override fun getMapAsync(callback: OnMapReadyCallback?) {
-        // Once a map is held, later calls return here and their callback is never invoked.
-        if (googleMap != null) {
+        // Once a map is held, later calls get it at once and do not register again.
+        val heldMap = googleMap
+        if (heldMap != null) {
+            callback?.onMapReady(heldMap)
             return
         }
         super.getMapAsync(object : OnMapReadyCallback {
             override fun onMapReady(map: GoogleMap) {
+                if (googleMap != null) {
+                    callback?.onMapReady(map)
+                    return
+                }
                 // The caller's callback runs while googleMap is still null, so any runOnMap call
                 // made here is queued and then drained in the post below.
                 callback?.onMapReady(map)
