@@ -224,6 +224,7 @@ open class LocationButton @JvmOverloads constructor(context: Context, attrs: Att
             ImageViewCompat.setImageTintList(this, null)
             setImageDrawable(compassDrawable)
         } else {
+            setImageDrawable(compassDrawable)
             setImageTintList(ColorStateList.valueOf(compassTintColor))
         }
         registerCompass()
