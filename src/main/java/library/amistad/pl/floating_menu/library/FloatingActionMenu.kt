@@ -31,8 +31,13 @@ class FloatingActionMenu private constructor(
         subViews.forEachIndexed { index, view ->
             val angle = Math.toRadians(180 + if (subViews.size > 1) 90.0 * index / (subViews.size - 1) else 0.0)
             if (view.parent == null) parent.addView(view)
-            view.x = centreX + radius * cos(angle).toFloat() - view.layoutParams.width / 2f
-            view.y = centreY + radius * sin(angle).toFloat() - view.layoutParams.height / 2f
+            if (view.layoutParams.width < 0 || view.layoutParams.height < 0) {
+                view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+            }
+            val viewWidth = if (view.layoutParams.width >= 0) view.layoutParams.width else view.measuredWidth
+            val viewHeight = if (view.layoutParams.height >= 0) view.layoutParams.height else view.measuredHeight
+            view.x = centreX + radius * cos(angle).toFloat() - viewWidth / 2f
+            view.y = centreY + radius * sin(angle).toFloat() - viewHeight / 2f
             if (animated) view.alpha = 0f
             view.animate().alpha(1f)
         }
