@@ -9,6 +9,6 @@ import java.util.Locale
  */
 class FcmRefreshTokenHandler(private val facade: FcmPushFacade, private val locale: Locale) : (Observable<TokenUpdate>) -> Unit {
     override fun invoke(oTokenUpdate: Observable<TokenUpdate>) {
-        oTokenUpdate.subscribe({ facade.refreshToken(it.token, locale) }, {})
+        oTokenUpdate.subscribe({ facade.refreshToken(it.token, locale) }, { it.printStackTrace() })
     }
 }
