@@ -81,6 +81,7 @@ class AudioPlayer(context: Context, attrs: AttributeSet) : FrameLayout(context, 
         val refreshIcon = typedArray.getResourceId(R.styleable.AudioPlayer_refresh_icon, -1)
         val seekNextIcon = typedArray.getResourceId(R.styleable.AudioPlayer_seek_next_icon, -1)
         val seekPrevIcon = typedArray.getResourceId(R.styleable.AudioPlayer_seek_prev_icon, -1)
+        typedArray.recycle()
 
         // Styles 0 to 3 pick a layout; any other value uses the normal layout.
         val view: View = when(playerStyle) {
@@ -110,7 +111,7 @@ class AudioPlayer(context: Context, attrs: AttributeSet) : FrameLayout(context, 
             seekNextButton?.setColorFilter(ContextCompat.getColor(context, playerColor))
         }
 
-        val layerList = ContextCompat.getDrawable(context,R.drawable.seek_bar_progress) as LayerDrawable
+        val layerList = ContextCompat.getDrawable(context,R.drawable.seek_bar_progress)?.mutate() as LayerDrawable
 
         if(seekbarProgressColor != -1) {
             // The seek_bar_progress layer list must hold a ClipDrawable with id progressshape and
@@ -118,7 +119,7 @@ class AudioPlayer(context: Context, attrs: AttributeSet) : FrameLayout(context, 
             val progressShape = layerList.findDrawableByLayerId(R.id.progressshape) as ClipDrawable
             progressShape.setTint(ContextCompat.getColor(context, seekbarProgressColor))
 
-            audioProgress?.thumb?.setColorFilter(ContextCompat.getColor(context, seekbarProgressColor), PorterDuff.Mode.SRC_IN)
+            audioProgress?.thumb?.mutate()?.setColorFilter(ContextCompat.getColor(context, seekbarProgressColor), PorterDuff.Mode.SRC_IN)
         }
 
         if(seekbarBgColor != -1) {
