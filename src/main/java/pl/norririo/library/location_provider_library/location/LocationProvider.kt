@@ -70,11 +70,11 @@ class LocationProvider(private val permissionManagerProvider: PermissionManagerP
             .mergeWith(getLastUserLocationStream())
 
     /**
-     * Denied permission still subscribes to the location stream, after emitting PermissionDenied
-     * first.
+     * Denied permission emits only PermissionDenied and does not subscribe to the location
+     * stream.
      */
     private fun checkPermission(permissionAllowed: Boolean, locationStream: Observable<LocationState>) =
-        if (permissionAllowed) checkEnabled(locationStream) else locationStream.startWith(LocationState.PermissionDenied)
+        if (permissionAllowed) checkEnabled(locationStream) else Observable.just<LocationState>(LocationState.PermissionDenied)
 
     private fun checkEnabled(locationStream: Observable<LocationState>) =
         if (!checkIfLocationEnabled()) locationStream.startWith(LocationState.Disabled) else locationStream
