@@ -96,6 +96,7 @@ public class PanoramaView extends FrameLayout {
         // replaced and an object_resource attribute is required.
         imageResource = typedArray.getResourceId(R.styleable.PanoramaView_image_resource, -1);
         objectResource = typedArray.getResourceId(R.styleable.PanoramaView_object_resource, -1);
+        typedArray.recycle();
         startRender();
     }
 
@@ -104,6 +105,7 @@ public class PanoramaView extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PanoramaView);
         imageResource = typedArray.getResourceId(R.styleable.PanoramaView_image_resource, -1);
         objectResource = typedArray.getResourceId(R.styleable.PanoramaView_object_resource, -1);
+        typedArray.recycle();
         startRender();
     }
 
@@ -113,6 +115,7 @@ public class PanoramaView extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PanoramaView);
         imageResource = typedArray.getResourceId(R.styleable.PanoramaView_image_resource, -1);
         objectResource = typedArray.getResourceId(R.styleable.PanoramaView_object_resource, -1);
+        typedArray.recycle();
         startRender();
     }
 
@@ -366,6 +369,7 @@ public class PanoramaView extends FrameLayout {
         this.imageUrl = imageUrl;
         this.imageResource = -1;
         this.statusListener = listener;
+        cancelDownloadTask();
         startRender();
     }
 
