@@ -43,7 +43,7 @@ class PhotoGallery : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Saves the live pager page, so swiping survives recreation.
-        outState.putInt(SAVED_INDEX, view!!.findViewById<ExtendedViewPager>(R.id.view_pager).currentItem)
+        // Saves the live pager page when the view exists, so swiping survives recreation.
+        outState.putInt(SAVED_INDEX, view?.findViewById<ExtendedViewPager>(R.id.view_pager)?.currentItem ?: index)
     }
 }
