@@ -74,6 +74,7 @@ class TouchImageView(context: Context, attrs: AttributeSet?) : ImageView(context
         val dy = shift(bounds.top, bounds.bottom, height.toFloat())
         zoom.postTranslate(dx, dy)
         matrix.postTranslate(dx, dy)
+        scaleType = ImageView.ScaleType.MATRIX
         imageMatrix = matrix
     }
 
