@@ -63,6 +63,7 @@ abstract class AbstractPostFragment : AbstractViewMeasureFragment() {
         onDestroyTransmitter.runAndClear()
 
         // From here on these transmitters hold no fragment, so posted blocks are dropped.
+        startTransmitter.clearAndDestroy()
         onCreateViewTransmitter.clearAndDestroy()
         onViewCreatedTransmitter.clearAndDestroy()
         onStopTransmitter.clearAndDestroy()
