@@ -54,6 +54,7 @@ abstract class NotificationExecuteBackgroundTaskService : ExecuteBackgroundTaskS
         if (intent.extras.getTask("retry") > 0) {
             emitter.pushTaskState(TaskStateProvider.getRetryTask(this))
         }
+        taskDisposable?.dispose()
         taskDisposable = emitter.emitter
             .subscribe { onTaskChanged(it, builder) }
         // Promotes the service with whatever the builder holds at this point.
@@ -111,7 +112,7 @@ abstract class NotificationExecuteBackgroundTaskService : ExecuteBackgroundTaskS
             val channel = NotificationChannel(
                 BACKGROUND_CHANNEL_ID,
                 channelName,
-                NotificationManager.IMPORTANCE_NONE
+                NotificationManager.IMPORTANCE_LOW
             )
             channel.lightColor = Color.BLUE
             channel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
@@ -135,6 +136,8 @@ abstract class NotificationExecuteBackgroundTaskService : ExecuteBackgroundTaskS
     }
 
     override fun stopTaskService() {
+        taskDisposable?.dispose()
+        taskDisposable = null
         // true also removes the ongoing notification.
         stopForeground(true)
         stopSelf()
