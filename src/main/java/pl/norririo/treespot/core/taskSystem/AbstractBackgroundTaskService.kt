@@ -115,7 +115,7 @@ abstract class AbstractBackgroundTaskService : BaseAbstractTaskService() {
     private fun createChannelId(): String {
         // Returns the id on every API level so the builder works below O too.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channel = NotificationChannel(BACKGROUND_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE).apply {
+            val channel = NotificationChannel(BACKGROUND_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW).apply {
                 lightColor = Color.BLUE
                 lockscreenVisibility = Notification.VISIBILITY_PRIVATE
             }
