@@ -59,7 +59,7 @@ abstract class AbstractSimpleTaskService : BaseAbstractTaskService() {
                         TaskEmitter.BackgroundTaskEmitter.pushTaskState(
                             errorTask
                         )
-                        throw it
+                        it.printStackTrace()
                     },
                     onComplete = {
                         stopTaskService()
