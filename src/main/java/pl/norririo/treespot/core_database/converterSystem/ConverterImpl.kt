@@ -96,19 +96,21 @@ abstract class ConverterImpl<T> : Converter<T> where T : Entity {
             .map { it.removeIfAlias() })
 
         val idIndex = getIdIndex(cursor)
-        while (cursor.moveToNext()) {
-            val entity = createInstance(cursor.getInt(idIndex))
-            convert(cursor, entity)
-            // Entities already in the list (by equals) are replaced in place. A repeated row keeps
-            // its first position but holds the latest data.
-            if (!list.contains(entity)) {
-                list += entity
-            } else {
-                list[list.indexOf(entity)] = entity
+        try {
+            while (cursor.moveToNext()) {
+                val entity = createInstance(cursor.getInt(idIndex))
+                convert(cursor, entity)
+                // Entities already in the list (by equals) are replaced in place. A repeated row keeps
+                // its first position but holds the latest data.
+                if (!list.contains(entity)) {
+                    list += entity
+                } else {
+                    list[list.indexOf(entity)] = entity
+                }
             }
+        } finally {
+            cursor.close()
         }
-
-        cursor.close()
         return list
     }
 
