@@ -85,10 +85,10 @@ class ControlledDatabase(
         }
         // While the helper is null, the executor is queued and later runs on whichever thread
         // calls `onDatabaseReady`.
-        treespotDatabaseHelper?.let {
-            return executor(it)
+        val helper = synchronized(databaseRunnables) {
+            treespotDatabaseHelper.also { if (it == null) databaseRunnables.add(executor) }
         }
-        databaseRunnables.add(executor)
+        helper?.let { executor(it) }
     }
 
     fun queryDatabase(executor: (TreespotDatabaseHelper) -> Cursor): Single<Cursor> =
@@ -106,16 +106,18 @@ class ControlledDatabase(
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw QueryOnMainThreadException("Executing query on Main thread is illegal!")
         }
-        treespotDatabaseUpdateHelper?.let {
-            return executor(it)
+        val helper = synchronized(databaseRunnables) {
+            treespotDatabaseUpdateHelper.also { if (it == null) databaseRunnables.add(executor) }
         }
-        databaseRunnables.add(executor)
+        helper?.let { executor(it) }
     }
 
     private fun onDatabaseReady(database: TreespotDatabaseHelper) {
         // Runs queued executors in insertion order and clears them, so each runs only once.
-        databaseRunnables.forEach { it.invoke(database) }
-        databaseRunnables.clear()
+        val runnables = synchronized(databaseRunnables) {
+            databaseRunnables.toList().also { databaseRunnables.clear() }
+        }
+        runnables.forEach { it.invoke(database) }
     }
 
     /**
@@ -134,10 +136,10 @@ class ControlledDatabase(
      * database controlled update is ended and ready to use with new data
      */
     fun commitControlledUpdate() {
-        currentStateSubject.onNext(DatabaseState(true, true))
         // Restores reads to the update helper and flushes work queued during the update.
         treespotDatabaseHelper = treespotDatabaseUpdateHelper
         treespotDatabaseHelper?.let { onDatabaseReady(it) }
+        currentStateSubject.onNext(DatabaseState(true, true))
     }
 
     /** The server's modification time of the data being downloaded into this database. */
