@@ -39,7 +39,8 @@ abstract class SqlBuilder {
     protected val filterCreator = FilterCreator()
     protected val sortCreator = SortCreator()
     /**
-     * -1 leaves the clause out. Any other value, including 0, is emitted.
+     * -1 leaves the clause out, except that an offset alone brings "LIMIT -1" with it. Any other
+     * value, including 0, is emitted.
      */
     protected var limit = -1
     protected var offset = -1
@@ -130,6 +131,9 @@ abstract class SqlBuilder {
         val limitOffsetClause = buildString {
             if (limit != -1) {
                 append("LIMIT $limit ")
+            } else if (offset != -1) {
+                // OFFSET is only valid after LIMIT; a negative limit means no upper bound.
+                append("LIMIT -1 ")
             }
 
             if (offset != -1) {
