@@ -30,8 +30,8 @@ class Saver(private val controlledDatabase: ControlledDatabase) {
 
                     emitter.onNext(saveTask)
 
-                    // All tables share one transaction, but errors are caught per table, so a
-                    // failing table keeps only the rows inserted before the failure.
+                    // All tables share one transaction, and an error in any table rolls back the
+                    // whole update.
                     writableDatabase.transaction {
                         bodyList.forEachIndexed { index, item ->
                             try {
@@ -51,11 +51,12 @@ class Saver(private val controlledDatabase: ControlledDatabase) {
                                 emitter.onNext(saveTask)
                             } catch (e: Throwable) {
                                 println("got it! $e ${item.table}")
+                                throw e
                             }
                         }
                     }
 
-                    // This runs even when some tables failed.
+                    // This runs only when all tables were saved.
                     controlledDatabase.commitControlledUpdate()
                     controlledDatabase.databaseManager.memory.setDatabaseDataSaved(controlledDatabase.databaseConfiguration.dataBaseName, true)
 
