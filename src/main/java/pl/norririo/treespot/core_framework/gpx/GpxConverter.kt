@@ -42,9 +42,13 @@ object GpxConverter {
         // Any existing file with the same name is truncated and overwritten.
         val file = File(dir.absolutePath + "/" + name + ".gpx")
         val stream = FileOutputStream(file)
-        val out = OutputStreamWriter(stream)
-        out.write(content)
-        out.close()
+        try {
+            val out = OutputStreamWriter(stream)
+            out.write(content)
+            out.close()
+        } finally {
+            stream.close()
+        }
 
         return file
     }
