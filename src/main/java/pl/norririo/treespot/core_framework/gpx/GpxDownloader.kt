@@ -42,7 +42,10 @@ object GpxDownloader {
                     }
                 }
             } catch (e: HttpRequest.HttpRequestException) {
-                return file
+                if (file.exists()) { // keep the file only when it's complete
+                    file.delete()
+                    return null
+                }
             } catch (e: Exception) {
                 if (file.exists()) { // keep the file only when it's complete
                     file.delete()
