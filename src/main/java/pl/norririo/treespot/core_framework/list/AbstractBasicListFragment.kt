@@ -22,7 +22,7 @@ abstract class AbstractBasicListFragment<T : Entity, SQLB : SqlBuilder> : Entity
 
     open val enablePlaner = false
 
-    open val reloadOnResume = enablePlaner
+    open val reloadOnResume: Boolean get() = enablePlaner
 
     /**
      * The lambda receives defaultSqlBuilder and can return an adjusted builder. The default passes
