@@ -68,9 +68,8 @@ object PositionFinder {
                             minimumDistance = distance
                             segmentId.add(segment.id)
                             resultPoint = closestPoint
-                        }
-                        // Equal distances keep several segment ids.
-                        if (distance == minimumDistance) {
+                        } else if (distance == minimumDistance) {
+                            // Equal distances keep several segment ids.
                             segmentId.add(segment.id)
                         }
                         prev = distance
