@@ -184,6 +184,8 @@ abstract class AbstractNavigationViewManager(val context: Context, mainView: Vie
     fun stopNavigation() {
         // Markers stay on the map; resetMarkers removes them.
         disposable?.dispose()
+        mediaPlayer?.release()
+        mediaPlayer = null
         navigationView.visibility = View.INVISIBLE
         state = State.NORMAL
     }
@@ -217,6 +219,7 @@ abstract class AbstractNavigationViewManager(val context: Context, mainView: Vie
         if (!queue.isEmpty()) {
             if (mediaPlayer?.isPlaying == true) return
             val id = queue.remove()
+            mediaPlayer?.release()
             mediaPlayer = MediaPlayer.create(context, id)
             mediaPlayer?.start()
         }
