@@ -11,8 +11,8 @@ class AudioManager(var sounds: List<RouteSoundSet>) {
     private val tolerance = 15
 
     fun updateAudio(state: NavigationState, distance: Double){
-        // Runs only when distance changed by more than 15 since the previous call. lastDistance
-        // updates on every call, so steps of 15 or less never trigger.
+        // Runs only when distance changed by more than 15 since the last handled call. lastDistance
+        // updates only when the gate passes, so small steps accumulate until they trigger.
         if(abs(distance - lastDistance) > tolerance)
         {
             // Entering OUT_OF_ROUTE parks queued sounds and queues one out-of-route cue; returning
@@ -20,6 +20,7 @@ class AudioManager(var sounds: List<RouteSoundSet>) {
             if(state == NavigationState.OUT_OF_ROUTE && lastNavigationState != NavigationState.OUT_OF_ROUTE) {
                 cachedAudioList.clear()
                 cachedAudioList.addAll(audioList)
+                audioList.clear()
                 val newSoundSet = RouteSoundSet(RouteCommand(RoutePointType.NORMAL,0.0,0.0),
                     RouteSoundType.NO_SOUND)
                 newSoundSet.soundsCollection.add(RouteSoundType.OUT_OF_ROUTE)
@@ -36,8 +37,8 @@ class AudioManager(var sounds: List<RouteSoundSet>) {
                 }
             }
             lastNavigationState = state
+            lastDistance = distance
         }
-        lastDistance = distance
     }
 
     /**
