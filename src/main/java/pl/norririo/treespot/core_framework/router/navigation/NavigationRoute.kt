@@ -175,6 +175,8 @@ class NavigationRoute(points: List<RoutePoint>) : Route(points) {
             lastSpeeds.add(speed)
             currentSpeed = lastSpeeds.average()
             lastUpdateTime = currentTime
+        } else {
+            lastUpdateTime = System.currentTimeMillis()
         }
         userLocation = location
 
