@@ -89,7 +89,9 @@ class RouteFinder(private val segments: List<RouteSegment>) {
                         if (nodeDistance < connectedNode.distance) {
                             connectedNode.distance = nodeDistance
                             connectedNode.previous = currentNode
-                            if (connectedNode.type == RouteNodeType.NORMAL) {
+                            if (connectedNode.type == RouteNodeType.NORMAL &&
+                                processedNodes.none { it === connectedNode }
+                            ) {
                                 processedNodes.add(connectedNode)
                             }
                         }
@@ -171,18 +173,19 @@ class RouteFinder(private val segments: List<RouteSegment>) {
         // id -1 marks projected points, which are not among the segment's own points.
         points.add(RoutePoint(startPoint.latitude, startPoint.longitude, id = -1))
         // Walks only the vertices between the two projections. For example, start 2 and end 5 give
-        // points 2, 3, 4; start 5 and end 2 give 4, 3, 2.
+        // points 2, 3, 4; start 5 and end 2 give 4, 3, 2. Equal indices give no vertices.
+        val sameSubSegment = startPointIndex == endPointIndex
         if (endPointIndex > startPointIndex) {
             endPointIndex--
         } else {
             startPointIndex--
         }
         var i = startPointIndex
-        while (i != endPointIndex) {
+        while (!sameSubSegment && i != endPointIndex) {
             points.add(segment.currentPoints[i])
             if (startPointIndex < endPointIndex) i++ else i--
         }
-        points.add(segment.currentPoints[endPointIndex])
+        if (!sameSubSegment) points.add(segment.currentPoints[endPointIndex])
         points.add(RoutePoint(endPoint.latitude, endPoint.longitude, id = -1))
         return Route(points)
     }
