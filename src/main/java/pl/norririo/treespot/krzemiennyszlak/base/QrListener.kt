@@ -29,8 +29,8 @@ import pl.norririo.treespot.treespotframework.taskFactories.RouterMapTaskFactory
 import pl.norririo.treespot.treespotframework.repository.ItemRepository
 
 /**
- * Routes scanned QR contents: text containing '#' opens an item screen by id, and any other text
- * opens in a browser. The context must be an Activity.
+ * Routes scanned QR contents: text with a numeric id after its last '#' opens an item screen by
+ * id, and any other text opens in a browser. The context must be an Activity.
  */
 class QrListener(private val context: Context) {
 
@@ -40,16 +40,14 @@ class QrListener(private val context: Context) {
             // Starts the next scan before handling this result. The cast throws if the context is
             // not an Activity.
             IntentIntegrator(context as Activity).initiateScan()
-            // Example: "tree#item12" keeps "12" and gives 12. If no digits remain, parseInt throws
-            // NumberFormatException.
-            if (urlString.contains("#")) {
-                // The item id is the numeric part after the last '#'
-                val itemId = Integer.parseInt(
-                    urlString.split("#").last().replace(
-                        "[^\\d.]".toRegex(),
-                        ""
-                    )
-                )
+            // Example: "tree#item12" keeps "12" and gives 12. If what remains is not a whole number,
+            // the text opens in a browser.
+            // The item id is the numeric part after the last '#'
+            val itemId = if (urlString.contains("#")) urlString.split("#").last().replace(
+                "[^\\d.]".toRegex(),
+                ""
+            ).toIntOrNull() else null
+            if (itemId != null) {
                 val sql = ItemSqlBuilder().withType().filterById { FilterOption.EQ(it, itemId) }
                     .filterByType { FilterOption.NEQ(it, ItemType.TRIP) }.buildSql()
                 // Both the query and the callbacks run on the io scheduler, because there is no
