@@ -163,6 +163,7 @@ class IntroActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        imageSwitcherHandler.removeCallbacks(runnableCode)
         imageSwitcherHandler.post(runnableCode)
     }
 
