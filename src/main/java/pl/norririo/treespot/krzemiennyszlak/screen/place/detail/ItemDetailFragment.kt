@@ -189,11 +189,11 @@ open class ItemDetailFragment : AbstractItemDetailFragment() {
                                     .beginTransaction()
                                     .replace(R.id.trips_in_place_fragment, tripListFragment)
                                     .commit()
-                            }, { throw it }))
+                            }, { it.printStackTrace() }))
             }
         }
 
-        val disposable = PlannerManager.observeItem(item.id).subscribeBy(onError = { throw it }){
+        val disposable = PlannerManager.observeItem(item.id).subscribeBy(onError = { it.printStackTrace() }){
             if (it) {
                 menu?.findItem(R.id.menu_planner)?.setIcon(
                     ContextCompat.getDrawable(
