@@ -49,10 +49,10 @@ class RecommendedPlaceFragment : AbstractPostFragment() {
             .distinctUntilChanged { t1, t2 -> t1.isTheSameLocation(t2) }
             .subscribeOn(Schedulers.newThread())
             // Without a known location the distance label is cleared
-            .map { if (it is LocationState.Success) simpleItem?.calculateDistanceFromUser(it.location) else Pair(-1L, "") }
+            .map { if (it is LocationState.Success) simpleItem?.calculateDistanceFromUser(it.location) ?: Pair(-1L, "") else Pair(-1L, "") }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                // With no item the mapped value is null, so the label is emptied as well.
+                // With no item the mapped value is the empty pair, so the label is emptied as well.
                 view.recommended_distance_from_user.text = it?.second
             })
     }
