@@ -153,7 +153,7 @@ class RouterTripDetailNavigator(
                     .take(1)
                     .subscribe { (trip: Trip, locationState: LocationState) ->
 
-                        val startingPoint = trip.position ?: LatLng(0.0, 0.0)
+                        val startingPoint = trip.position ?: return@subscribe
 
                         if (locationState is LocationState.Success) {
 
