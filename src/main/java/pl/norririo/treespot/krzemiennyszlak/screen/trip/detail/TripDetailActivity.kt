@@ -48,7 +48,7 @@ class TripDetailActivity : BaseTreespotActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.slidingPanelRelay
+        onDestroyCompositeDisposable.add(viewModel.slidingPanelRelay
                 .observable
                 .subscribeBy(
                         onNext = {
@@ -70,7 +70,7 @@ class TripDetailActivity : BaseTreespotActivity(){
                         },
                         onError = {
                             throw it
-                        })
+                        }))
         // Waits for the first layout pass so the content root has a real height before offsets are
         // turned into pixel translations.
         findViewById<View>(android.R.id.content)?.let{
