@@ -23,10 +23,10 @@ abstract class AbstractStoreDetailFragment : ArgumentProcessorFragment() {
     abstract fun getStoreBinder(): BaseStoreBinder
 
     /**
-     * Looked up once, on first access, and then kept. If it is first read before the view exists,
-     * the null is kept too.
+     * Looked up in the current view on each access. It is null while the view does not exist.
      */
-    protected val infoStorePager: InfoPager? by lazy { view?.findViewById<View>(itemInfoPagerId) as? InfoPager }
+    protected val infoStorePager: InfoPager?
+        get() = view?.findViewById<View>(itemInfoPagerId) as? InfoPager
 
     open val itemInfoPagerId: Int
         get() = TreespotFrameworkR.id.item_info_pager
