@@ -50,7 +50,7 @@ abstract class FlatStoreCategoryListFragment : ArgumentProcessorFragment() {
                         .subscribe({ model ->
                             if (model is ListScreenModel.Loaded) {
                                 // InProgress and Failure models leave the list untouched.
-                                adapter.addItems(model.data)
+                                adapter.setItems(model.data)
                             }// TODO think about adding obstruction information when list is empty
                         }, {
                             // Upstream errors already arrive as Failure models, so only errors not
