@@ -6,6 +6,7 @@ import io.reactivex.rxkotlin.zipWith
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
+import java.util.concurrent.atomic.AtomicBoolean
 import pl.norririo.framework.database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.framework.database.sqlBuilder.MultimediaSqlBuilder
 import pl.norririo.treespot.core_database.sqlBuilderSystem.filter.Options.FilterOption
@@ -29,13 +30,15 @@ abstract class AbstractItemDetailViewModel<T : AbstractItem> : TitledViewModel()
      */
     private val itemSubject: Subject<RawSql> = BehaviorSubject.create()
 
+    private val reloadRequested = AtomicBoolean(false)
+
     /**
      * replay(1).autoConnect(1) starts the chain on the first subscriber and gives later ones the
      * last ScreenModel. The connection is disposed with compositeDisposable.
      */
     val itemEmitter: Observable<out ScreenModel<T>> = itemSubject
         .subscribeOn(Schedulers.computation())
-        .distinctUntilChanged()
+        .distinctUntilChanged { previous, current -> !reloadRequested.getAndSet(false) && previous == current }
         .flatMapSingle { itemRepository.getAndConvertItem(it) }
         .flatMap { item -> loadMultimedias(item.id).zipWith(loadCategories(item.id)) { medias, categories ->
             item.multimediaList = medias
@@ -59,7 +62,10 @@ abstract class AbstractItemDetailViewModel<T : AbstractItem> : TitledViewModel()
         super.onDatabaseChange()
         // Re-pushes the current query to reload after a database change. If no query has been
         // pushed yet, this waits for the first one and pushes it twice.
-        itemSubject.take(1).subscribe { itemSubject.onNext(it) }
+        itemSubject.take(1).subscribe {
+            reloadRequested.set(true)
+            itemSubject.onNext(it)
+        }
     }
 
 
