@@ -120,7 +120,7 @@ open class BaseFilterViewModel : TitledViewModel() {
 					.zipWith(maxTripLength)
 					.map { listOf(FilterModelType.CategoryDialog(it.first), FilterModelType.RangePicker(it.second)) }
 					.map { linkToTripFilterModels(it) }
-					.subscribe(filterViewModelSubject)
+					.subscribe({ filterViewModelSubject.onNext(it) }, { filterViewModelSubject.onError(it) })
 			}
 			// The month dialog starts with no months picked.
 			CategoryType.EVENT -> {
@@ -192,7 +192,7 @@ open class BaseFilterViewModel : TitledViewModel() {
 				emitter.onSuccess(database.readableDatabase.rawQuery(sql.sql, sql.array))
 			}
 		}
-			.map {  cursor -> cursor.apply{ moveToFirst() }.getMaxValue()}
+			.map {  cursor -> cursor.use { it.apply{ moveToFirst() }.getMaxValue() } }
 			.subscribeOn(Schedulers.io())
 	}
 
