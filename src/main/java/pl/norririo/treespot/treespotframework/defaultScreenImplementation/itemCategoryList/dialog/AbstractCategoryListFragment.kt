@@ -8,6 +8,7 @@ import android.view.ViewGroup
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -140,15 +141,20 @@ abstract class AbstractCategoryListFragment : ArgumentProcessorFragment() {
 
     }
 
+    private var categoryAddDisposable: Disposable? = null
+
     // Adds the categories one at a time, each delayed by a short interval
     protected fun addCategoriesToList(data: Iterable<ItemCategoryWithChilds>, listAdapter: AutoNotifyRecyclerAdapter<ItemCategoryWithChilds>) {
         // concatMap waits for each item's 20 ms delay before starting the next, so items arrive in
         // their original order, spaced apart. For example, 10 categories take about 200 ms in
         // total.
-        compositeDisposable += Observable.fromIterable(data)
+        categoryAddDisposable?.dispose()
+        val disposable = Observable.fromIterable(data)
                 .concatMap { Observable.just(it).delay(20, TimeUnit.MILLISECONDS) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{listAdapter.addItem(it)}
+        categoryAddDisposable = disposable
+        compositeDisposable += disposable
     }
 
     open fun onCategoriesLoaded(data: Iterable<ItemCategoryWithChilds>) {}
