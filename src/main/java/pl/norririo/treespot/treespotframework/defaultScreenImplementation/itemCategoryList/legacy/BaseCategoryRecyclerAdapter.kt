@@ -29,15 +29,15 @@ open class BaseCategoryRecyclerAdapter(
 
 
     /**
-     * The object is appended to the end of parentList, while its view type is keyed by
-     * allItemPosition, not by where the object sits.
+     * The object is inserted into parentList at allItemPosition, which also keys its view type.
      */
     fun enableAllItemViewHolder(allItemPosition: Int, allItemObject: ExpandableItemCategory, allItemViewHolderCreator: (ViewGroup) -> BaseParentViewHolder<ExpandableItemCategory, ItemCategory>) {
 
         this.allItemPosition = allItemPosition
         this.allItemViewHolderCreator = allItemViewHolderCreator
         this.allItemObject = allItemObject
-        parentList.add(allItemObject)
+        parentList.add(allItemPosition, allItemObject)
+        setParentList(parentList, true)
     }
 
 
