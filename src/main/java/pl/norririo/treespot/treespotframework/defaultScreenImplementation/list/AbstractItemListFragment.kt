@@ -38,6 +38,9 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimple
 
   lateinit var databaseFilterer: Filterer.OnDatabase
 
+  @Volatile private var lastLoadedList: ListScreenModel.Loaded<T>? = null
+  @Volatile private var lastEmissionTagged = false
+
 
   abstract val possibleComparators: List<CollectionComparator<T>>
 
@@ -68,6 +71,9 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimple
       .subscribeOn(Schedulers.computation())
       .switchMap { pair ->
         val originalItems = linkBeforeItemsLoaded(pair.second.data)
+        val tag = if (pair.second !== lastLoadedList) currentListTag else ScreenModelTags.EMPTY_TAG
+        lastLoadedList = pair.second
+        lastEmissionTagged = tag != ScreenModelTags.EMPTY_TAG
         // This runs on every combined emission, so a location change alone calls it again with the
         // same items.
         onItemsLoaded(originalItems)
@@ -80,7 +86,7 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimple
           calculateDistance(originalItems, userLocation)
         } else originalItems)
           .run { viewModel.itemRepository.entitySorter.sort(toMutableList()) }
-          .run { this as List<T> to currentListTag }
+          .run { this as List<T> to tag }
           .run { Observable.just(this) }
       }
       .toFlowable(BackpressureStrategy.LATEST)
@@ -91,7 +97,7 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimple
       println("POPULATE FINISH!")
       forceActivityState(State.SUCCESS)
       filterViewModel.processingState.onNext(false)
-      currentListTag = ScreenModelTags.EMPTY_TAG
+      if (lastEmissionTagged) currentListTag = ScreenModelTags.EMPTY_TAG
     }
     compositeDisposable.add(listAdapter.populateList(itemListWithDistanceFlowable))
   }
