@@ -55,6 +55,8 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
 
     var allSegmentsOverlay: TileOverlay? = null
 
+    private var mapClickActionAdded = false
+
     open val defaultPoiSqlBuilder: ItemSqlBuilder = ItemSqlBuilder()
         .withSimple()
         .filterByType { FilterOption.EQ(it, CategoryType.PLACE) }
@@ -156,6 +158,8 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
     }
 
     open fun prepareRouterClick() {
+        if (mapClickActionAdded) return
+        mapClickActionAdded = true
         BaseTreespotApplication.controlledRouter.postOnAny { basicRouter ->
             mapView.addOnMapClickAction { googleMap, latLng ->
                 mapView.removeLastCloud()
@@ -240,6 +244,7 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        mapClickActionAdded = false
         super.onViewCreated(view, savedInstanceState)
         // Reading the property runs its getter here, so any setup it does happens when the view is
         // created rather than when the first POIs arrive.
