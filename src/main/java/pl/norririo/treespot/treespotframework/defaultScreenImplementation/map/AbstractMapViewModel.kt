@@ -34,12 +34,15 @@ abstract class AbstractMapViewModel<T : AbstractSimpleItem, P : AbstractSimpleIt
     val tripDetailSubject: BehaviorSubject<ScreenModel<T>> = BehaviorSubject.create()
     /**
      * startWith sits after the replay, so every subscriber first sees InProgress and then the last
-     * loaded trip. onErrorReturn ends the stream with a single Failure.
+     * loaded trip. A failed query emits a Failure for that load and the stream stays open.
      */
     val tripDetailRelay: BiRxRelay<SqlBuilder, ScreenModel<T>> = BiRxRelay { observable ->
         observable
-            .flatMapSingle { tripDetailRepository.getAndConvertItem(it.buildSql()) }
-            .map { ScreenModel.Success(it) as ScreenModel<T> }
+            .flatMapSingle { sql ->
+                tripDetailRepository.getAndConvertItem(sql.buildSql())
+                    .map { ScreenModel.Success(it) as ScreenModel<T> }
+                    .onErrorReturn { error -> ScreenModel.Failure(error) }
+            }
             .replay(1)
             .autoConnect(1) { disposable -> compositeDisposable.add(disposable) }
             .startWith(ScreenModel.InProgress())
