@@ -1,6 +1,7 @@
 package pl.norririo.treespot.treespotframework.defaultScreenImplementation.panorama
 
 import android.os.Bundle
+import android.util.Log
 import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.addTo
@@ -53,7 +54,7 @@ class PanoramaFragment : ArgumentProcessorFragment() {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeBy(
                                     onError = {
-                                        throw it
+                                        Log.e("PanoramaFragment", "Loading panorama content failed", it)
                                     },
                                     onSuccess = { content ->
                                         view!!.findViewById<PanoramaView>(R.id.panorama).setImage(firstImage, object : StatusListener {
