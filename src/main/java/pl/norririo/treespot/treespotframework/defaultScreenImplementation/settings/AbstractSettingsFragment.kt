@@ -37,15 +37,14 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
         get() = R.layout.base_settings_fragment
 
     /**
-     * Resolved on first access and cached; an access before the view exists caches null for the
-     * fragment's lifetime.
+     * Resolved from the current view on each access; null while the fragment has no view.
      */
-    val updateButton: ActionProcessButton? by lazy { view?.findViewById(updateButtonId) as? ActionProcessButton }
-    val databaseCheckbox: CheckBox? by lazy { view?.findViewById(R.id.database_checkbox) as? CheckBox }
-    val photoCheckbox: CheckBox? by lazy { view?.findViewById(R.id.photo_checkbox) as? CheckBox }
-    val mapCheckbox: CheckBox? by lazy { view?.findViewById(R.id.maps_checkbox) as? CheckBox }
-    val aboutAppView: View? by lazy { view?.findViewById(aboutAppViewId) }
-    val policyPrivacyView: View? by lazy { view?.findViewById(policyPrivacyId) }
+    val updateButton: ActionProcessButton? get() = view?.findViewById(updateButtonId) as? ActionProcessButton
+    val databaseCheckbox: CheckBox? get() = view?.findViewById(R.id.database_checkbox) as? CheckBox
+    val photoCheckbox: CheckBox? get() = view?.findViewById(R.id.photo_checkbox) as? CheckBox
+    val mapCheckbox: CheckBox? get() = view?.findViewById(R.id.maps_checkbox) as? CheckBox
+    val aboutAppView: View? get() = view?.findViewById(aboutAppViewId)
+    val policyPrivacyView: View? get() = view?.findViewById(policyPrivacyId)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(layoutId, container, false)
