@@ -43,19 +43,28 @@ abstract class AbstractTripDetailContentFragment : ArgumentProcessorFragment(), 
      */
     open val pagerClick: ((multimediaList: List<Multimedia>, itemPosition: Int) -> Unit)? = null
 
+    private var tripBinderView: View? = null
+    private var tripBinderForView: BaseTripBinder<Trip>? = null
+
     /**
-     * Reads view!! on first access, so this must not be touched before onCreateView returns a view
-     * or after it is destroyed.
+     * Built from the current view and rebuilt whenever the view is recreated, so this must not be
+     * touched before onCreateView returns a view or after it is destroyed.
      */
-    open val tripBinder: BaseTripBinder<Trip> by lazy {
-        BaseTripBinder<Trip>(
-            view!!,
-            nameId = nameId,
-            addressId = addressId,
-            categoryIconId = categoryIconId,
-            distanceTextSwitcherId = distanceFromUserSwitcherId
-        )
-    }
+    open val tripBinder: BaseTripBinder<Trip>
+        get() {
+            val current = view ?: tripBinderView!!
+            if (current !== tripBinderView) {
+                tripBinderForView = BaseTripBinder<Trip>(
+                    current,
+                    nameId = nameId,
+                    addressId = addressId,
+                    categoryIconId = categoryIconId,
+                    distanceTextSwitcherId = distanceFromUserSwitcherId
+                )
+                tripBinderView = current
+            }
+            return tripBinderForView!!
+        }
 
     abstract val dragPanel: View
 
@@ -69,10 +78,11 @@ abstract class AbstractTripDetailContentFragment : ArgumentProcessorFragment(), 
         .withDuration()
 
     /**
-     * If first read while view is null, the lazy keeps that null for good and prepareDescription
-     * then skips loading.
+     * Looked up in the current view on each read. While view is null this is null and
+     * prepareDescription then skips loading.
      */
-    protected val descriptionWebView: WebView? by lazy { view?.findViewById<WebView>(descriptionWebViewId) }
+    protected val descriptionWebView: WebView?
+        get() = view?.findViewById<WebView>(descriptionWebViewId)
 
     abstract val viewModel: AbstractTripDetailViewModel<SimpleItem>
     abstract val itemEmitter: Observable<out ScreenModel<Trip>>
