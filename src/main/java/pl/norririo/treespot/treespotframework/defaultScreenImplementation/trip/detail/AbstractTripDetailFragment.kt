@@ -33,6 +33,8 @@ abstract class AbstractTripDetailFragment<P : AbstractSimpleItem, T : AbstractSi
 
     abstract val coreInflater: CoreInflater
 
+    private var panelSlideListener: SlidingUpPanelLayout.PanelSlideListener? = null
+
     /**
      * A fresh start creates and adds the child fragments. On restore the child fragment manager
      * already holds the re-created ones, so they are looked up instead of being added again.
@@ -72,6 +74,12 @@ abstract class AbstractTripDetailFragment<P : AbstractSimpleItem, T : AbstractSi
         initSlidingPanel()
     }
 
+    override fun onStop() {
+        panelSlideListener?.let { listener -> coreInflater.slidingPanelView?.removePanelSlideListener(listener) }
+        panelSlideListener = null
+        super.onStop()
+    }
+
     /**
      * Both children get the same arguments, so they read the same item id.
      */
@@ -108,7 +116,7 @@ abstract class AbstractTripDetailFragment<P : AbstractSimpleItem, T : AbstractSi
             // Seeds the offset with the anchor point so subscribers have a value before the first
             // slide event.
             viewModel.panelOffsetSubject.onNext(it.anchorPoint)
-            it.addPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
+            val slideListener = object : SlidingUpPanelLayout.PanelSlideListener {
                 override fun onPanelSlide(p0: View?, p1: Float) {
                     viewModel.panelOffsetSubject.onNext(p1)
                 }
@@ -116,7 +124,9 @@ abstract class AbstractTripDetailFragment<P : AbstractSimpleItem, T : AbstractSi
                 override fun onPanelStateChanged(p0: View?, p1: SlidingUpPanelLayout.PanelState?, stateCurrent: SlidingUpPanelLayout.PanelState) {
                     viewModel.slidingPanelRelay.pushToRelay(stateCurrent)
                 }
-            })
+            }
+            panelSlideListener = slideListener
+            it.addPanelSlideListener(slideListener)
             // Entering full screen collapses the panel. Leaving it reopens a collapsed panel to
             // ANCHORED and leaves other states alone.
             it.onFullScreenChangeBehavior = { state ->
