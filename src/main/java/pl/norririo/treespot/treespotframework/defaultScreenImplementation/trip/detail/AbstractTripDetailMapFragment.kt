@@ -147,6 +147,7 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : Abstrac
                     diff <= 0.07 && diff >= -0.07
                 }
                 .debounce(50, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Recorded before padding is applied so the next distinctness check measures
                     // from this value.
@@ -203,7 +204,7 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : Abstrac
     }
 
     open fun withPhotoGallery(multimediaList: List<Multimedia>) {
-        val photoLoaded = multimediaList.isNotEmpty()
+        val photoLoaded = multimediaList.any { it.isPhoto() }
         tripMenuCreator.setClickListener("PHOTO_BUTTON") {
             // Always opens at index 0 of the photo-only id list.
             onGalleryClick(multimediaList, 0)
@@ -333,9 +334,9 @@ abstract class AbstractTripDetailMapFragment<T : AbstractSimpleItem, P : Abstrac
     fun setFullScreen(fullScreen: Boolean) {
         // The button shows the state a click switches to: full screen shows the partial icon and
         // the reverse. With both ids left at 0 no image is set.
-        if (fullScreen && fullScreenDrawableId != 0) {
+        if (fullScreen && partialScreenDrawableId != 0) {
             fullScreenButton?.setImageResource(partialScreenDrawableId)
-        } else if (!fullScreen && partialScreenDrawableId != 0) {
+        } else if (!fullScreen && fullScreenDrawableId != 0) {
             fullScreenButton?.setImageResource(fullScreenDrawableId)
         }
     }
