@@ -21,8 +21,8 @@ abstract class AbstractTripDetailViewModel<T : AbstractSimpleItem> : AbstractIte
      * and that connection is disposed with compositeDisposable.
      */
     val fullScreenRelay = RxRelay<FullScreenState> {
-        it.distinctUntilChanged { t1, t2 -> t1.isTheSame(t2) }
-                .startWith(FullScreenState.CLOSE)
+        it.startWith(FullScreenState.CLOSE)
+                .distinctUntilChanged { t1, t2 -> t1.isTheSame(t2) }
                 .replay(1).autoConnect(1) { compositeDisposable.add(it) }
     }
     val slidingPanelRelay = RxRelay<SlidingUpPanelLayout.PanelState>()
