@@ -50,6 +50,8 @@ open class TripMenuCreator (val context : Context) {
         val button = subActionButtons.get(id)
         if (!active) {
             (button?.getChildAt(0) as? ImageView)?.setColorFilter(inactiveColor)
+        } else {
+            (button?.getChildAt(0) as? ImageView)?.clearColorFilter()
         }
         button?.isClickable = active
     }
