@@ -70,6 +70,8 @@ open class BaseFilterFragment : AbstractPostFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        filterViews.clear()
+        sortViews.clear()
 
         // A restore without process death reattaches the dialogs still held by the child fragment
         // manager. Otherwise the filter models are loaded fresh, with CategoryType.ERROR used when
