@@ -34,14 +34,14 @@ class RouterSegmentFilterer(
                         return@map FilterOption.IN(
                             "trip_has_route_segment.trip_id", it.map { it.id })
                     }.map {
-                        // The segment query in the flatMap below reads this shared builder, so it
+                        // The segment query in the switchMap below reads this shared builder, so it
                         // is prepared first and the trip-id filter is added after.
                         builder.prepareBuilderForDownloadingSegmentsAndColors {
                             FilterOption.EQ(it, BaseTreespotApplication.settings.databaseSettings
                                 .routerSettings.segmentColorParamId.toString())
                         }
                         builder.addFilterOption(it)
-                    }.flatMap {
+                    }.switchMap {
                         routeSegmentRepository.loadSegmentToColorMap(builder).toObservable()
                     }.flatMapSingle {segmentToColorMap->
                         // keep only the segments that have a color assigned, once the router is built
@@ -59,9 +59,9 @@ class RouterSegmentFilterer(
 
     private val basicDrawIngredientRelay = BiRxRelay<RawSql, DrawIngredient>(
         trigger = {
-            return@BiRxRelay it.flatMapSingle {
+            return@BiRxRelay it.switchMapSingle {
                 tripRepository.getAndConvertItems(it)
-            }.flatMap {
+            }.switchMap {
                 routeSegmentRepository.loadSegmentsByTripId(
                     ids = it.map { it.id })
                     .map { if (it is ListScreenModel.Loaded) it.data else emptyList() }
