@@ -10,6 +10,7 @@ import java.io.File
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Serves tiles from assets laid out as folder/zoom/x/y.png, caching each one under its asset path.
@@ -19,7 +20,7 @@ class CustomTileProvider(private val context: Context, private val folder: Strin
      * Every tile is declared 512x512, whatever the image holds.
      */
     private val SIZE = 512
-    private val tiles = HashMap<String, Tile>()
+    private val tiles = ConcurrentHashMap<String, Tile>()
 
     fun loadTilesFromAssets() {
         val assetManager = context.assets
@@ -41,6 +42,7 @@ class CustomTileProvider(private val context: Context, private val folder: Strin
 
                         inputStream = assetManager.open(fileName)
                         val tileBytes = createTile(inputStream)
+                        inputStream.close()
                         val tile = Tile(SIZE, SIZE, tileBytes)
 
                         tiles[fileName] = tile
