@@ -16,7 +16,7 @@ object PlannerManager {
      * BehaviorSubject replays the latest state to late subscribers. startWith(START) makes every
      * observer query the repository once before any change.
      */
-    private val plannerState: Subject<PlannerState> = BehaviorSubject.create()
+    private val plannerState: Subject<PlannerState> = BehaviorSubject.create<PlannerState>().toSerialized()
     private val repository = PlannerRepository()
 
     /**
