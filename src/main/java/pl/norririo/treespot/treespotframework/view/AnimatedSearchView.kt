@@ -133,6 +133,7 @@ class AnimatedSearchView @JvmOverloads constructor(
             closeSearch!!.start()
             editText.visibility = View.VISIBLE
             editText.animate().alpha(1f)
+            closeSearch!!.clearAnimationCallbacks()
             closeSearch!!.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
 
                 override fun onAnimationEnd(drawable: Drawable?) {
@@ -151,6 +152,7 @@ class AnimatedSearchView @JvmOverloads constructor(
             editText.animate().alpha(0f)
             openSearch!!.start()
 
+            openSearch!!.clearAnimationCallbacks()
             openSearch!!.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
 
                 override fun onAnimationEnd(drawable: Drawable?) {
