@@ -48,4 +48,17 @@ class TreespotProgressBar  @JvmOverloads constructor(context: Context, attrs: At
         animationRunnable = null
 
     }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (undefinedTaskRunning) {
+            animationHandler.removeCallbacks(animationRunnable)
+            animationRunnable?.let { animationHandler.post(it) }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        animationHandler.removeCallbacks(animationRunnable)
+        super.onDetachedFromWindow()
+    }
 }
