@@ -44,6 +44,7 @@ open class HorizontalInfoPager(context: Context, attributeSet: AttributeSet)
         context.obtainStyledAttributes(attributeSet, R.styleable.HorizontalInfoPager).apply {
             // -1 means the attribute was not set; initView then falls back to 40dp.
             pagerHeight = getDimension(R.styleable.HorizontalInfoPager_bottom_pager_height, -1f).toInt()
+            recycle()
         }
         initView()
     }

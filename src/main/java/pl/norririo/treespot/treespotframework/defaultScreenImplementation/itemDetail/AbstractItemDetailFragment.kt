@@ -60,13 +60,12 @@ abstract class AbstractItemDetailFragment : ArgumentProcessorFragment(), CustomL
             .setScrollable(true, delay = 5000)
 
     /**
-     * Lazy keeps the first lookup, including null, so this must not be read before the view is
-     * created.
+     * Looked up in the current view on each access. It is null while the view does not exist.
      */
-    protected val infoItemPager: InfoPager? by lazy { view?.findViewById<android.view.View>(itemInfoPagerId) as? InfoPager }
+    protected val infoItemPager: InfoPager? get() = view?.findViewById<android.view.View>(itemInfoPagerId) as? InfoPager
 
-    protected val descriptionWebView: WebView? by lazy { view?.findViewById<WebView>(descriptionWebViewId) }
-    protected val itemDetailPanel: ViewGroup? by lazy {view?.findViewById<ViewGroup>(itemDetailPanelId)}
+    protected val descriptionWebView: WebView? get() = view?.findViewById<WebView>(descriptionWebViewId)
+    protected val itemDetailPanel: ViewGroup? get() = view?.findViewById<ViewGroup>(itemDetailPanelId)
 
     open val mapInfoItemCreator: (Item) -> InfoItem = {
         InfoItem(mapInfoItemDrawableId, context.getString(R.string.map), it.address, it.address.isNotEmpty(), mapInfoItemClick)
@@ -147,8 +146,8 @@ abstract class AbstractItemDetailFragment : ArgumentProcessorFragment(), CustomL
         view?.text = entity.dateStart?.toDefaultString() ?:""
     }
 
-    protected val dateStartTextView : TextView? by lazy {view?.findViewById<TextView>(dateStartId)}
-    protected val dateEndTextView : TextView? by lazy {view?.findViewById<TextView>(dateEndId)}
+    protected val dateStartTextView : TextView? get() = view?.findViewById<TextView>(dateStartId)
+    protected val dateEndTextView : TextView? get() = view?.findViewById<TextView>(dateEndId)
 
     protected fun prepareDescription(description: String, view: WebView?) {
         view?.let {
