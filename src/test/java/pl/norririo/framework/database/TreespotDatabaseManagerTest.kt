@@ -55,6 +55,8 @@ class TreespotDatabaseManagerTest {
         val builder = ItemSqlBuilder().withSimple().withCategoryName().filterByType { FilterOption.EQ(it, ItemType.PLACE) }.sortByName { SortOption.ASC(it) }
         val loader = RXEntityLoader<Any>(manager)
         assertEquals(listOf("Kościół św. Jana", "Muzeum Krzemienia", "Rezerwat Kamienny Las"), loader.load(builder.buildSql()).blockingGet().column("name"))
+        // An offset alone skips the first rows and keeps all the rest.
+        assertEquals(listOf("Muzeum Krzemienia", "Rezerwat Kamienny Las"), loader.load(builder.withLimitAndOffset(offset = 1).buildSql()).blockingGet().column("name"))
 
         // Built again, with a limit after the sort: the same ORDER BY, and the limit applies.
         val first = loader.load(builder.withLimitAndOffset(1).buildSql()).blockingGet()

@@ -53,7 +53,7 @@ class LocationProviderTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(LocationState.PermissionDenied, states.values().first())
-        assertTrue(states.values().none { it is LocationState.Success })
+        assertTrue(states.values().none { it is LocationState.Success || it is LocationState.Error })
         states.dispose()
     }
 }

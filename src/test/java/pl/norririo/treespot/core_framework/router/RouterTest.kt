@@ -13,10 +13,17 @@ import pl.norririo.treespot.core_framework.configuration.BaseTreespotApplication
 import pl.norririo.treespot.core_framework.extensions.distanceToPoint
 import pl.norririo.treespot.core_framework.gpx.GpxConverter
 import pl.norririo.treespot.core_framework.router.gpx.GpxHelper
+import pl.norririo.treespot.core_framework.router.navigation.AudioManager
+import pl.norririo.treespot.core_framework.router.navigation.NavigationState
+import pl.norririo.treespot.core_framework.router.navigation.RouteCommand
+import pl.norririo.treespot.core_framework.router.navigation.RouteFinder
+import pl.norririo.treespot.core_framework.router.navigation.RouteSoundSet
+import pl.norririo.treespot.core_framework.router.navigation.RouteSoundType
 import pl.norririo.treespot.core_framework.router.navigation.RoutePointType.CROSS
 import pl.norririo.treespot.core_framework.router.navigation.RoutePointType.FINISH
 import pl.norririo.treespot.core_framework.router.navigation.RoutePointType.NORMAL
 import pl.norririo.treespot.core_framework.router.navigation.RoutePointType.START
+import pl.norririo.treespot.core_framework.router.navigation.RoutePointType.TURN
 
 @RunWith(RobolectricTestRunner::class)
 class RouterTest {
@@ -42,7 +49,7 @@ class RouterTest {
         val router = BasicRouter(segments)
         // Beside the forest trail, closer to it than to the loop starting at the museum.
         val clicked = router.findClickedSegment(LatLng(50.9640, 21.5013), null)
-        assertEquals(setOf(302), clicked.segmentIds.toSet())
+        assertEquals(listOf(302), clicked.segmentIds)
         assertEquals(50.96384, clicked.closestPoint.latitude, 1e-5)
         assertEquals(21.50121, clicked.closestPoint.longitude, 1e-5)
         assertTrue(router.findClickedSegment(LatLng(51.2, 21.9), null).segmentIds.isEmpty())
@@ -72,5 +79,21 @@ class RouterTest {
         assertEquals(listOf(50.960 to 21.492, 50.960 to 21.490, 50.965 to 21.487, 50.970 to 21.490, 50.970 to 21.492, 50.970 to 21.492),
             route.points.map { it.latitude to it.longitude })
         assertEquals(listOf(START, CROSS, NORMAL, CROSS, NORMAL, FINISH), route.points.map { it.type })
+        // Both ends on one stretch of segment 11, as navigation along a trip routes: straight, past no corner of it.
+        val straight = RouteFinder(router.segments).findRouteInTrip(LatLng(50.9601, 21.4930), LatLng(50.9601, 21.4950))
+        assertEquals(listOf(21.493, 21.495), straight.points.map { Math.round(it.longitude * 1000) / 1000.0 })
+    }
+
+    @Test
+    fun navigationSoundsComeAfterShortStepsAndOnceAfterTheWalkerLeftTheRoute() {
+        val turn = RouteSoundSet(RouteCommand(TURN, 0.0, 90.0), RouteSoundType.NO_SOUND).apply { distanceAtRoute = 40.0 }
+        val audio = AudioManager(listOf(turn))
+        // Steps of 10 m reach the turn 40 m along; leaving the route before it is heard puts it off until the
+        // walker is back, and then it is heard once.
+        listOf(10.0, 20.0, 30.0, 40.0).forEach { audio.updateAudio(NavigationState.NAVIGATING, it) }
+        audio.updateAudio(NavigationState.OUT_OF_ROUTE, 60.0)
+        assertEquals(listOf(listOf(RouteSoundType.OUT_OF_ROUTE)), audio.getAudio().map { it.soundsCollection })
+        audio.updateAudio(NavigationState.NAVIGATING, 80.0)
+        assertEquals(listOf(turn), audio.getAudio())
     }
 }

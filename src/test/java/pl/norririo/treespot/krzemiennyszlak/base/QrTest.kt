@@ -66,6 +66,7 @@ class QrTest {
             trip.extras!!.taskExists(RouterMapTaskFactory.Tasks.SELECT_TRIP_BY_ID)))
         val browser = list.scanned(scan, "szlak.example/trasy")!!
         assertEquals(Intent.ACTION_VIEW to "http://szlak.example/trasy", browser.action to browser.dataString)
+        assertEquals("https://szlak.example/trasy#mapa", list.scanned(scan, "https://szlak.example/trasy#mapa")!!.dataString)
         shadowOf(app).checkActivities(true)
         shadowOf(list).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, "szlak.example"))
         assertEquals(app.getString(R.string.function_unavailable), ShadowToast.getTextOfLatestToast())
