@@ -48,7 +48,7 @@ object PositionFinder {
                             ?: 0.0) - clickedMargin) stop = true
 
             if (!stop) {
-                var prev = Double.MAX_VALUE.toDouble()
+                var prev = Double.MAX_VALUE
                 for (i in 1 until segment.currentPoints.size) {
                     val prevPoint = segment.currentPoints[i - 1]
                     val nextPoint = segment.currentPoints[i]
