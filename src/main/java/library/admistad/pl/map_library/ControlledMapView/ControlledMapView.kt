@@ -153,13 +153,11 @@ class ControlledMapView @JvmOverloads constructor(context: Context, attributeSet
         }
         super.getMapAsync(object : OnMapReadyCallback {
             override fun onMapReady(map: GoogleMap) {
-                if (googleMap != null) {
-                    callback?.onMapReady(map)
-                    return
-                }
                 // The caller's callback runs while googleMap is still null, so any runOnMap call
                 // made here is queued and then drained in the post below.
                 callback?.onMapReady(map)
+                // A second request made before the map was ready only hands the map on.
+                if (googleMap != null) return
                 googleMap = map
                 val mapClickAction: GoogleMap.(LatLng) -> Boolean = {
                     removeLastCloud()

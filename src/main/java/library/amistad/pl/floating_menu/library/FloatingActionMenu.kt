@@ -31,9 +31,7 @@ class FloatingActionMenu private constructor(
         subViews.forEachIndexed { index, view ->
             val angle = Math.toRadians(180 + if (subViews.size > 1) 90.0 * index / (subViews.size - 1) else 0.0)
             if (view.parent == null) parent.addView(view)
-            if (view.layoutParams.width < 0 || view.layoutParams.height < 0) {
-                view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
-            }
+            view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             val viewWidth = if (view.layoutParams.width >= 0) view.layoutParams.width else view.measuredWidth
             val viewHeight = if (view.layoutParams.height >= 0) view.layoutParams.height else view.measuredHeight
             view.x = centreX + radius * cos(angle).toFloat() - viewWidth / 2f

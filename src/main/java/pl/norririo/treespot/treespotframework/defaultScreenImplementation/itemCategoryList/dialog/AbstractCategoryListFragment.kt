@@ -149,12 +149,11 @@ abstract class AbstractCategoryListFragment : ArgumentProcessorFragment() {
         // their original order, spaced apart. For example, 10 categories take about 200 ms in
         // total.
         categoryAddDisposable?.dispose()
-        val disposable = Observable.fromIterable(data)
+        categoryAddDisposable = Observable.fromIterable(data)
                 .concatMap { Observable.just(it).delay(20, TimeUnit.MILLISECONDS) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{listAdapter.addItem(it)}
-        categoryAddDisposable = disposable
-        compositeDisposable += disposable
+                .also { compositeDisposable += it }
     }
 
     open fun onCategoriesLoaded(data: Iterable<ItemCategoryWithChilds>) {}
