@@ -65,5 +65,16 @@ class TreespotDatabaseManagerTest {
         assertEquals("Kościoły", first.getString(first.getColumnIndexOrThrow("category_name")))
         assertEquals(2, first.getInt(first.getColumnIndexOrThrow("has_photo")))
         first.close()
+
+        // Two enum parameters of one item, each under its own alias.
+        manager.currentDatabase.treespotDatabaseHelper!!.writableDatabase.apply {
+            execSQL("INSERT INTO item_has_item_param_int VALUES (102, 7, 1), (102, 8, 2)")
+            execSQL("INSERT INTO item_param_enum_translation VALUES (1, 'pl', 'łatwa'), (2, 'pl', 'wysoka')")
+        }
+        val params = loader.load(ItemSqlBuilder().withEnumParam(7, "difficulty").withEnumParam(8, "height")
+            .filterById { FilterOption.EQ(it, 102) }.buildSql()).blockingGet()
+        params.moveToFirst()
+        assertEquals(listOf("łatwa", "wysoka"), listOf("difficulty", "height").map { params.getString(params.getColumnIndexOrThrow(it)) })
+        params.close()
     }
 }

@@ -215,7 +215,8 @@ class ItemSqlBuilder: BaseSqlBuilder() {
      * The first join picks this item's integer parameter with the given paramId. The second join
      * maps that value to its enum translation in the current language, so it must come after the
      * first. Both are outer joins, so items without the parameter stay, with null alias and
-     * alias_value columns.
+     * alias_value columns. Both tables are named after the alias, so several enum parameters can
+     * be joined at once.
      */
     fun withEnumParam(
         paramId: Int,
@@ -223,24 +224,24 @@ class ItemSqlBuilder: BaseSqlBuilder() {
     ): ItemSqlBuilder = apply {
         joins.add(
             LeftOuterJoin(
-                "item_has_item_param_int",
+                "item_has_item_param_int ${alias}_param",
                 idColumn(),
-                "item_has_item_param_int.item_id",
-                Where.SimpleWhere("item_has_item_param_int.item_param_id = ?", paramId)
+                "${alias}_param.item_id",
+                Where.SimpleWhere("${alias}_param.item_param_id = ?", paramId)
             )
         )
 
         joins.add(
             LeftOuterJoin(
-                "item_param_enum_translation",
-                "item_param_enum_translation.item_param_enum_id",
-                "item_has_item_param_int.value",
-                Where.SimpleWhere("item_param_enum_translation.lang = ?", language)
+                "item_param_enum_translation ${alias}_translation",
+                "${alias}_translation.item_param_enum_id",
+                "${alias}_param.value",
+                Where.SimpleWhere("${alias}_translation.lang = ?", language)
             )
         )
 
-        columns.add("item_param_enum_translation.name as $alias")
-        columns.add("item_has_item_param_int.value as ${alias}_value")
+        columns.add("${alias}_translation.name as $alias")
+        columns.add("${alias}_param.value as ${alias}_value")
     }
 
     override fun filterById(
