@@ -13,7 +13,7 @@ fun Cursor.getIndexWithDefaultValue(
     settingFunction: (Int) -> Unit
 ) {
     try {
-        settingFunction(getIndexFromTreespotColumn((columnName)))
+        settingFunction(getIndexFromTreespotColumnOrThrow((columnName)))
     } catch (e: IllegalArgumentException) {
         settingDefaultFunction.invoke()
     }
@@ -49,7 +49,7 @@ fun Cursor.getIndexAndSetDate(
 ) {
     try {
 
-        val date: Date = dateFormat.parse(getString(getIndexFromTreespotColumn(columnName)))
+        val date: Date = dateFormat.parse(getString(getIndexFromTreespotColumnOrThrow(columnName)) ?: return)
 
         settingFunction(date)
     } catch (e: IllegalArgumentException) {    }
