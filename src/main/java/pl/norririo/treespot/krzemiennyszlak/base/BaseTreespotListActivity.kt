@@ -68,24 +68,23 @@ abstract class BaseTreespotListActivity : AbstractBaseTreespotActivity()
             val filterFragment = FilterFragment.createByType(arguments.categoryType)
 
             // The filter fragment is added only on first creation, because after recreation the
-            // fragment manager restores it. The processing subscription is made only on this path
-            // too.
+            // fragment manager restores it. The processing subscription is made on every creation.
             if (savedInstanceState == null) {
                 supportFragmentManager.beginTransaction()
                         .replace(R.id.filter_fragment_container, filterFragment)
                         .commit()
-                filterViewModel.processingStateEmitter
-                        .subscribeBy(
-                                onNext = {
-                                    // Hide the sliding panel once processing has finished
-                                    if (!it)
-                                        inflater.slidingPanelView?.hide()
-                                },
-
-                                onError = { e -> throw e }
-                        )
-                        .addTo(onDestroyCompositeDisposable)
             }
+            filterViewModel.processingStateEmitter
+                    .subscribeBy(
+                            onNext = {
+                                // Hide the sliding panel once processing has finished
+                                if (!it)
+                                    inflater.slidingPanelView?.hide()
+                            },
+
+                            onError = { e -> throw e }
+                    )
+                    .addTo(onDestroyCompositeDisposable)
         }
         else {
             // Without a filter panel, the toolbar button that opens it is hidden.

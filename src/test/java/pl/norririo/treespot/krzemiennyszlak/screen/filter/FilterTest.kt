@@ -16,6 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.appyvet.materialrangebar.RangeBar
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -96,6 +97,12 @@ class FilterTest {
         bar.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 224f, 36f, 0))
         tripPanel.findViewById<View>(R.id.filter_button).performClick(); idle()
         assertEquals(listOf("Szlak Krzemienny"), names(trips))
+
+        // Turned, the list still hides its panel once the filter has run.
+        val turned = Robolectric.buildActivity(TripListActivity::class.java, trips.intent).create().start().resume().recreate().get()
+        idle()
+        turned.findViewById<View>(R.id.filter_button).performClick(); idle()
+        assertEquals(PanelState.HIDDEN, turned.inflater.slidingPanelView!!.panelState)
     }
 
     @Test
