@@ -43,9 +43,8 @@ data class SimpleEvent(override var id: Int,
         fun getComparators(): List<CollectionComparator<SimpleEvent>> {
             val list = mutableListOf<CollectionComparator<SimpleEvent>>()
             list.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.name), 1) { o1, o2 -> o1.name.compareTo(o2.name) })
-            // A pair whose first event has no start date counts as equal, so undated events keep
-            // their relative order only as far as the sort is stable.
-            list.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.date), 2) { o1, o2 -> o1.dateStart?.compareTo(o2.dateStart) ?: 0 })
+            // Events without a start date come first.
+            list.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.date), 2) { o1, o2 -> compareValues(o1.dateStart, o2.dateStart) })
             // Compared explicitly rather than by subtracting, since a Long difference narrowed to
             // Int could overflow. The default -1 for an unknown distance sorts ahead of any real
             // distance.

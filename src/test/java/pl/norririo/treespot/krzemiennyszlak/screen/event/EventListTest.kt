@@ -20,7 +20,9 @@ import pl.norririo.treespot.krzemiennyszlak.screen.idleUntil
 import pl.norririo.treespot.krzemiennyszlak.grantLocation
 import pl.norririo.treespot.krzemiennyszlak.startApp
 import pl.norririo.treespot.treespotframework.filterAndSort.filterDialogs.BaseMonthPickerDialog
+import pl.norririo.treespot.treespotframework.entities.SimpleEvent
 import java.util.Calendar
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class EventListTest {
@@ -59,5 +61,10 @@ class EventListTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(EventDetailActivity::class.java.name, intent.component!!.className)
         assertEquals(201, intent.getIntExtra("item_id", 0))
+        // Sorting by date puts an event without a start date first.
+        val byDate = SimpleEvent.getComparators().first { it.id == 2 }.comparator
+        val undated = SimpleEvent(1)
+        val dated = SimpleEvent(2, dateStart = Date())
+        assertEquals(listOf(undated, dated), listOf(dated, undated).sortedWith(Comparator(byDate)))
     }
 }
