@@ -5,11 +5,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pl.norririo.treespot.core.newTaskSystem.BackgroundTask
+import pl.norririo.treespot.core.taskSystem.TaskState
 import pl.norririo.treespot.core_framework.configuration.BaseTreespotApplication
 import pl.norririo.treespot.krzemiennyszlak.screen.intro.IntroActivity
+import pl.norririo.treespot.krzemiennyszlak.service.NewBackgroundTaskService
+import java.io.IOException
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -46,5 +51,14 @@ class StartTest {
         } finally {
             server.stop()
         }
+        // A failing task's own error hook runs in this service too.
+        val failures = mutableListOf<Throwable>()
+        val task = object : BackgroundTask("failing") {
+            override fun doExecute(receiver: (TaskState) -> Unit) {}
+            override fun doOnError(throwable: Throwable) { failures.add(throwable) }
+        }
+        val failure = IOException()
+        Robolectric.setupService(NewBackgroundTaskService::class.java).takeCareOfError(task, failure)
+        assertEquals(listOf(failure), failures)
     }
 }

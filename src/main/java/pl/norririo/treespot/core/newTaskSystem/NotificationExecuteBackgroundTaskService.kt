@@ -125,6 +125,7 @@ abstract class NotificationExecuteBackgroundTaskService : ExecuteBackgroundTaskS
 
     override fun takeCareOfError(task: BackgroundTask, throwable: Throwable): Boolean {
         println("ERROR OCCURED IN SERVICE $throwable")
+        task.doOnError(throwable)
         // The no-internet state is used only when the task declares it needs a connection.
         if (throwable is NoInternetException && task.needsInternetConnection) {
             emitter.pushTaskState(TaskStateProvider.noInternetErrorTask(this))
