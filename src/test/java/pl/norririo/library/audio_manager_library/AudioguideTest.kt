@@ -68,5 +68,11 @@ class AudioguideTest {
 
         assertEquals("Muzeum", manager.ActiveTripManager().observeCurrentPlace().blockingFirst().name)
         assertEquals(listOf("Rezerwat"), manager.GeneralManager().observableCurrentPlace(8).take(1).test().values().map { it.name })
+        // A place visited in one trip is still the next place of another.
+        manager.Database().addAudioTrip(9, "Szlak Kościelny", listOf(museum.copy(itemId = 103), church))
+        manager.GeneralManager().moveToNextTripPosition(7)
+        manager.GeneralManager().moveToNextTripPosition(7)
+        manager.GeneralManager().moveToNextTripPosition(9)
+        assertEquals(listOf("Kościół"), manager.GeneralManager().observableCurrentPlace(9).take(1).test().values().map { it.name })
     }
 }

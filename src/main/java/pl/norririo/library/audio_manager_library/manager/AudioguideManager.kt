@@ -218,9 +218,8 @@ class AudioguideManager(val context: Context) {
         fun moveToNextTripPosition(tripId: Int, previousVisited: Boolean = true) {
             val audioPlaces = audioTripDatabase.getAudioPlaces(tripId)
             val currentPlaceIds = currentPlaceIdDatabase.getCurrentPlaces(tripId)
-            // Visited ids are gathered from all trips, so an itemId visited in any trip is skipped
-            // here.
-            val visitedPlaceIds = visitedPlacesDatabase.getVisitedPlaces().map { it.itemId }
+            // Only places visited in this trip are skipped.
+            val visitedPlaceIds = visitedPlacesDatabase.getVisitedPlaces(tripId).map { it.itemId }
             if (currentPlaceIds.isNotEmpty()) {
                 val currentPlaceId = currentPlaceIds.first().placeId
                 val currentPosition = audioPlaces.firstOrNull { it.itemId == currentPlaceId }?.position
