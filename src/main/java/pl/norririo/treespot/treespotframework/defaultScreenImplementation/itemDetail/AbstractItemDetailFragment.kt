@@ -44,17 +44,27 @@ abstract class AbstractItemDetailFragment : ArgumentProcessorFragment(), CustomL
 
     open val observeLocation = true
 
+    private var baseItemBinderView: ViewGroup? = null
+    private var baseItemBinderForView: BaseItemBinder<Item>? = null
+
     /**
-     * Must first be read after the view exists: a null getView() fails the cast.
+     * Built from the current view and rebuilt whenever the view is recreated, so this must first
+     * be read after the view exists: a null getView() fails the cast.
      */
-    open val baseItemBinder by lazy {
-        BaseItemBinder<Item>(
-            getView() as ViewGroup,
-            itemPhotoContainer = photoPagerContainerId, hidePagerWhenNoPhoto = hidePagerWhenNoPhoto,
-            nameId = nameId, distanceTextSwitcherId = distanceFromUserSwitcherId, addressId = addressId,
-            categoryIconId = categoryIconId
-        )
-    }
+    open val baseItemBinder: BaseItemBinder<Item>
+        get() {
+            val current = (view ?: baseItemBinderView) as ViewGroup
+            if (current !== baseItemBinderView) {
+                baseItemBinderForView = BaseItemBinder<Item>(
+                    current,
+                    itemPhotoContainer = photoPagerContainerId, hidePagerWhenNoPhoto = hidePagerWhenNoPhoto,
+                    nameId = nameId, distanceTextSwitcherId = distanceFromUserSwitcherId, addressId = addressId,
+                    categoryIconId = categoryIconId
+                )
+                baseItemBinderView = current
+            }
+            return baseItemBinderForView!!
+        }
 
     open val pagerBuilder = PagerBuilder()
             .setScrollable(true, delay = 5000)
